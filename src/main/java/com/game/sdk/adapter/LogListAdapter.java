@@ -1,0 +1,65 @@
+package com.game.sdk.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.game.sdk.domain.LogList;
+import com.game.sdk.util.MResource;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 存号箱: the gift codes the user has picked up
+ */
+public class LogListAdapter extends BaseAdapter {
+    private static final String TAG = "-----LogListAdapter-----" ;
+    private Context context;
+    private List<LogList> logLists;
+
+    public LogListAdapter(Context context, List<LogList> logLists) {
+        this.context = context;
+        this.logLists = logLists;
+    }
+
+    @Override
+    public int getCount() {
+        return logLists.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return logLists.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(MResource.getIdentifier(context, "layout", "yxf_item_log"), null);
+        }
+        LogList log = logLists.get(position);
+        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "log_title"))).setText(log.title);
+        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "log_code"))).setText(log.code);
+        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "log_time"))).setText(date(log.starttime) + " 至 " + date(log.endtime));
+        return convertView;
+    }
+
+    /** seconds as the server sends them; anything else is shown as it is */
+    private static String date(String seconds) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(seconds) * 1000));
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
+    }
+}
