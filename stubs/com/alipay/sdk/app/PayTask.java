@@ -8,12 +8,16 @@ public class PayTask {
 
 	private final Activity activity;
 
+	/** For tests: the last order string handed to pay() */
+	public static volatile String lastOrderInfo;
+
 	public PayTask(Activity activity) {
 		this.activity = activity;
 	}
 
 	/** Alipay's answer form: resultStatus={code};memo={message};result={signed result} */
 	public String pay(String orderInfo) {
+		lastOrderInfo = orderInfo;
 		return "resultStatus={6001};memo={用户中途取消};result={}";
 	}
 }

@@ -646,6 +646,7 @@ public class UserCenterFragmentManager extends Fragment {
 	}
 
 	private void getConsumeData(int page) {
+		consume_page = page; // a tab starts its list again at page 1
 		// 是否有网络
 		if (!NetworkImpl.isNetWorkConneted(activity)) {
 			 Toast.makeText(activity, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
@@ -749,6 +750,7 @@ public class UserCenterFragmentManager extends Fragment {
 	}
 
 	private void getChargeData(int page) {
+		charge_page = page; // a tab starts its list again at page 1
 		// 是否有网络
 		if (!NetworkImpl.isNetWorkConneted(activity)) {
 			 Toast.makeText(activity, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Patterns;
 import android.webkit.WebSettings;
+import android.widget.TextView;
 
 import com.game.sdk.YXFAppService;
 import com.game.sdk.domain.ResultCode;
@@ -69,15 +70,16 @@ public class Util {
 
 	/** 后台刷新平台币余额到YXFAppService.ttb */
 	public static void refreshTTB(Context context) {
-		refresh(context, true);
+		refresh(context, true, null);
 	}
 
 	/** 后台刷新游戏币余额到YXFAppService.yxb */
 	public static void refreshYXB(Context context) {
-		refresh(context, false);
+		refresh(context, false, null);
 	}
 
-	private static void refresh(final Context context, final boolean ttb) {
+	/** 后台刷新余额（ttb为true时平台币，否则游戏币），取回后写进shown（可为null） */
+	public static void refresh(final Context context, final boolean ttb, final TextView shown) {
 		if (YXFAppService.userinfo == null) {
 			return;
 		}
@@ -99,6 +101,9 @@ public class Util {
 						YXFAppService.ttb = result.code == 1 ? result.ptb : 0;
 					} else {
 						YXFAppService.yxb = result.code == 1 ? result.yxb : 0;
+					}
+					if (shown != null) {
+						shown.post(() -> shown.setText(String.valueOf(ttb ? YXFAppService.ttb : YXFAppService.yxb)));
 					}
 				}
 			}

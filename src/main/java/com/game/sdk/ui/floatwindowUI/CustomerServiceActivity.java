@@ -137,9 +137,7 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
 				intent.putExtra("serverid", serverid);
 				intent.putExtra("productname", productname);
 				intent.putExtra("productdesc", productdesc);
-				// The callback URL is always sent back empty; the fcallbackurl read in initData is
-				// never forwarded.
-				intent.putExtra("fcallbackurl", "");
+				intent.putExtra("fcallbackurl", fcallbackurl);
 				intent.putExtra("attach", attach);
 			} else {
 				intent = new Intent(instance, FloatActivity.class);
@@ -203,7 +201,7 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
 			intent.putExtra("serverid", serverid);
 			intent.putExtra("productname", productname);
 			intent.putExtra("productdesc", productdesc);
-			intent.putExtra("fcallbackurl", "");
+			intent.putExtra("fcallbackurl", fcallbackurl);
 			intent.putExtra("attach", attach);
 		} else {
 			intent = new Intent(instance, FloatActivity.class);

@@ -134,10 +134,9 @@ public class FloatActivity extends Activity implements OnClickListener{
 			}
 		}
 
-		// The refresh calls run before the two balance texts are set, and the texts take whatever
-		// values YXFAppService holds at that moment.
-		Util.refreshTTB(instance);
-		Util.refreshYXB(instance);
+		// The texts show the values YXFAppService holds now and are rewritten when the refresh returns.
+		Util.refresh(instance, true, ttb_balance);
+		Util.refresh(instance, false, yxb_balance);
 		LogUtil.getInstance(TAG).d("爱心余额："+YXFAppService.ttb);
 		ttb_balance.setText(String.valueOf(YXFAppService.ttb));
 		yxb_balance.setText(String.valueOf(YXFAppService.yxb));

@@ -191,7 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 						public void run() {
 							try {
 								
-								userInfo.username = result.username;
+								userInfo.username = result.userList.get(0).username;
 								YXFAppService.userinfo = userInfo;
 								
 								JSONObject json = userInfo.outInfoToJson();
@@ -274,6 +274,7 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 				} else {
 					is_cut_login = true;
 					LoginActivity.this.showlogin();
+					loginListener.loginError(new LoginErrorMsg(code.code, code.msg));
 					Toast.makeText(instance, code.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -324,7 +325,7 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 			 * 如果之前已经记住密码了那么就获取用户的账号和密码，否则就进行清空操作
 			 */
 			String password = "";
-			if (isRemeberPas) {
+			if (isRemeberPas || isShowQuikLogin) { // 自动登录要用保存的密码
 				password = userInfo.password;
 			}
 

@@ -168,7 +168,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 
-					if (result != null && !DialogUtil.flag && result.code == 1) {
+					if (result != null && (!DialogUtil.flag || result.code == 1)) {
 						if (result != null && result.code == 1) {
 
 							PaymentCallback pci = new PaymentCallback();

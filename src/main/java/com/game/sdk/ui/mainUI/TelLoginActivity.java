@@ -515,6 +515,9 @@ public class TelLoginActivity extends Activity implements View.OnClickListener {
 						
 					} else if (mAccountCode.code == -1) {
 						new smsLoginAsyTask().execute();//未绑定过用户名的短信登陆接口
+					} else {
+						DialogUtil.dismissDialog();
+						Toast.makeText(instance, mAccountCode.msg, Toast.LENGTH_SHORT).show();
 					}
 				break;
 			case SMSLOGIN:

@@ -1,0 +1,85 @@
+package com.game.sdk.floatui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.game.sdk.YXFAppService;
+import com.game.sdk.YXFSDKManager;
+import com.game.sdk.fragment.UserCenterFragmentManager;
+import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: the user centre's profile page (page 0): identity check and a new avatar. */
+public class UserCenterProfileTest extends AbstractFloatUiTest {
+
+	private void submitIdentity(UserCenterActivity uc, String name, String number) {
+		clickIn(page(uc, 0), "yxf_identity_ll");
+		Dialog d = ShadowDialog.getLatestDialog();
+		View form = d.findViewById(android.R.id.content);
+		((EditText) in(form, "username_edt")).setText(name);
+		((EditText) in(form, "identity_edt")).setText(number);
+		clickIn(form, "submit_text");
+	}
+
+	@Test
+	public void identityCheckTurnsUnverifiedToVerified() throws Exception {
+		login();
+		UserCenterActivity uc = userCenter(0);
+		assertEquals("未认证", textIn(page(uc, 0), "isidentity_tx"));
+
+		submitIdentity(uc, "张三", "11010119900307123"); // 17 characters
+		assertEquals("身份证号码长度有误", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests("submitIdentity").stream().noneMatch(q -> q.optString("cardNo").equals("11010119900307123")));
+
+		submitIdentity(uc, "张三", "11010119900307123X");
+		waitFor(() -> "已认证".equals(textIn(page(uc, 0), "isidentity_tx")));
+		assertTrue(YXFSDKManager.isIdentity);
+	}
+
+	@Test
+	public void cropResultIsWrittenUploadedAndShown() throws Exception {
+		login();
+		UserCenterActivity uc = userCenter(0);
+		clickIn(page(uc, 0), "circle_img");
+		assertTrue(UserCenterFragmentManager.isPopShow);
+		PopupWindow pop = UserCenterFragmentManager.popupWindow;
+		clickIn(pop.getContentView(), "album");
+		Intent gallery = shadowOf(uc).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picked = new File(uc.getCacheDir(), "picked.jpg");
+		shadowOf(uc).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(uc).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+		Bitmap cropped = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+		shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor(() -> "头像上传成功。".equals(ShadowToast.getTextOfLatestToast()));
+		List<JSONObject> uploads = server.requests("user_upload_file");
+		JSONObject upload = uploads.get(uploads.size() - 1);
+		assertEquals(user, upload.getString("username"));
+		assertTrue(upload.getString("uploadfile").matches("[1-9]\\d* bytes"));
+		assertTrue(new File(uc.getCacheDir(), "yxf_head_icon.jpg").length() > 0);
+		assertTrue(YXFAppService.userinfo.userIcon.startsWith("http://api.sdkhost.example/sdk/upload/"));
+		ImageView shown = in(page(uc, 0), "circle_img");
+		// the uploaded image, loaded back from the stand-in and drawn round
+		waitFor(() -> shown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+	}
+}
