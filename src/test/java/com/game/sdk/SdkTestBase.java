@@ -1,5 +1,6 @@
 package com.game.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.game.sdk.domain.LoginResult;
+import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.domain.RegisterResult;
 import com.game.sdk.domain.RoleResult;
 import com.game.sdk.domain.YXFSDKListener;
 import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.MResource;
 
 import java.lang.reflect.Field;
@@ -21,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import sdkserver.SdkServer;
 public abstract class SdkTestBase {
 
 	protected static SdkServer server;
+	private static int seq;
 	protected Activity game;
 	/** Every YXFSDKListener call, as "name:result" */
 	protected final List<Object> events = new ArrayList<Object>();
@@ -116,5 +122,51 @@ public abstract class SdkTestBase {
 
 	protected static void type(Activity a, String id, String text) {
 		((TextView) view(a, id)).setText(text);
+	}
+
+	/** A name no other test uses: the prefix, then a time and a count. */
+	protected static String uniq(String prefix) {
+		return prefix + (System.nanoTime() / 1000 % 100000000) + (seq++);
+	}
+
+	/** A new user-name account at the stand-in, made through the SDK's own Register request; returns its name. */
+	protected String register(String prefix, String password) throws Exception {
+		String name = uniq(prefix);
+		JSONObject reg = new JSONObject().put("Register", new JSONObject().put("username", name).put("password", password));
+		assertEquals(1, GetDataImpl.getInstance(game).Register(reg.toString()).code);
+		return name;
+	}
+
+	/** The game's showLogin with that listener, then the account typed on LoginActivity and login tapped. */
+	protected LoginActivity loginWith(String name, String password, OnLoginListener listener) throws Exception {
+		YXFSDKManager.getInstance(game).showLogin(game, listener);
+		LoginActivity login = next(game, LoginActivity.class);
+		// after an earlier login the form shows once the saved account is read (and filled in)
+		waitFor(() -> view(login, "rl_login").getVisibility() == View.VISIBLE);
+		type(login, "et_username", name);
+		type(login, "et_pwd", password);
+		click(login, "btn_login");
+		return login;
+	}
+
+	/** A new account logged in through LoginActivity; waits until the SDK is logged in and shows the float icon. */
+	protected String loginNewAccount(String prefix, String password) throws Exception {
+		String name = register(prefix, password);
+		loginWith(name, password, null);
+		waitFor(() -> YXFAppService.isLogin && floatShown());
+		return name;
+	}
+
+	/** The float icon's window view, or null while there is no FloatManager (read, not getInstance: that would make and show it). */
+	protected static View floatWindow() throws Exception {
+		Field i = FloatManager.class.getDeclaredField("instance"), v = FloatManager.class.getDeclaredField("mView");
+		i.setAccessible(true);
+		v.setAccessible(true);
+		return i.get(null) == null ? null : (View) v.get(i.get(null));
+	}
+
+	/** Whether the float icon's window is on the game's screen. */
+	protected static boolean floatShown() throws Exception {
+		return floatWindow() != null && floatWindow().getParent() != null;
 	}
 }

@@ -15,14 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
-import com.game.sdk.YXFAppService;
-import com.game.sdk.YXFSDKManager;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.floatwindowUI.FloatActivity;
 import com.game.sdk.ui.floatwindowUI.GiftActivity;
 import com.game.sdk.ui.floatwindowUI.GiftItemActivity;
-import com.game.sdk.ui.mainUI.LoginActivity;
-import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.MResource;
 import com.game.sdk.adapter.GIftListAdapter;
 import com.game.sdk.adapter.LogListAdapter;
@@ -37,21 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Gift centre from the float menu: list, detail, claim, copy, my gifts. */
 public class GiftTest extends SdkTestBase {
-
-	private static int seq;
-
-	/** Registers a fresh account at the stand-in and logs in through the SDK's own login screen. */
-	static String login(Activity game) throws Exception {
-		final String name = "gift" + System.nanoTime() % 1000000000L + (seq++);
-		GetDataImpl.getInstance(game).Register("{\"Register\":{\"username\":\"" + name + "\",\"password\":\"secret1\"}}");
-		YXFSDKManager.getInstance(game).showLogin(game, null);
-		LoginActivity login = next(game, LoginActivity.class);
-		type(login, "et_username", name);
-		type(login, "et_pwd", "secret1");
-		click(login, "btn_login");
-		waitFor(() -> YXFAppService.isLogin && YXFAppService.userinfo != null);
-		return name;
-	}
 
 	/** The float menu, opened by a tap on the float icon that login put over the game. */
 	static FloatActivity menu(final Activity game) throws Exception {
@@ -97,7 +78,7 @@ public class GiftTest extends SdkTestBase {
 
 	@Test
 	public void giftListClaimCopyAndMyGifts() throws Exception {
-		login(game);
+		loginNewAccount("gift", "secret1");
 		FloatActivity menu = menu(game);
 		click(menu, "gift");
 		GiftActivity gifts = open(menu);
@@ -140,7 +121,7 @@ public class GiftTest extends SdkTestBase {
 
 	@Test
 	public void soldOutGiftIsRefusedOnThePage() throws Exception {
-		login(game);
+		loginNewAccount("gift", "secret1");
 		final GiftItemActivity item = item("103");
 		waitFor(() -> !text(item, "start_date").isEmpty());
 		assertEquals("0", text(item, "num"));
@@ -153,7 +134,7 @@ public class GiftTest extends SdkTestBase {
 
 	@Test
 	public void unknownGiftShowsTheAnswerAndGoesBackToTheList() throws Exception {
-		login(game);
+		loginNewAccount("gift", "secret1");
 		final GiftItemActivity item = item("999");
 		waitFor(() -> item.isFinishing());
 		assertEquals("礼包不存在", ShadowToast.getTextOfLatestToast());

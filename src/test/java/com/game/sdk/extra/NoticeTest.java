@@ -25,7 +25,7 @@ public class NoticeTest extends SdkTestBase {
 
 	@Test
 	public void noticeListReadOneLowersTheBadge() throws Exception {
-		GiftTest.login(game);
+		loginNewAccount("gift", "secret1");
 		waitFor(() -> YXFSDKManager.redNoticesCount == 3);
 		FloatActivity menu = GiftTest.menu(game);
 		assertEquals(View.VISIBLE, view(menu, "infor_ll").getVisibility());
@@ -58,7 +58,7 @@ public class NoticeTest extends SdkTestBase {
 
 	@Test
 	public void readingEveryNoticeHidesTheBadge() throws Exception {
-		GiftTest.login(game);
+		loginNewAccount("gift", "secret1");
 		waitFor(() -> YXFSDKManager.redNoticesCount == 3);
 		FloatActivity menu = GiftTest.menu(game);
 		for (int i = 0; i < 3; i++) {

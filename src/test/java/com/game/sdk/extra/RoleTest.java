@@ -26,7 +26,7 @@ public class RoleTest extends SdkTestBase {
 	@Test
 	public void getInfoButtonsReportTheTypedRoleWithEachType() throws Exception {
 		YXFSDKManager.getInstance(game).init("1001", "2001", "3001", false, new RoloeTestListener());
-		String name = GiftTest.login(game);
+		String name = loginNewAccount("gift", "secret1");
 		final GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class).setup().get();
 		type(info, "role_name", "剑客");
 		type(info, "level", "30");
@@ -70,7 +70,7 @@ public class RoleTest extends SdkTestBase {
 		report(2);
 		assertEquals("error:0:请先登录", calls.get(0));
 
-		GiftTest.login(game);
+		loginNewAccount("gift", "secret1");
 		report(3);
 		assertEquals("ok:1:角色信息已提交", calls.get(1));
 		RoleResult r = (RoleResult) events.get(events.size() - 1);

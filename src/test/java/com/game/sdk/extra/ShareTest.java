@@ -29,7 +29,7 @@ public class ShareTest extends SdkTestBase {
 
 	@Test
 	public void shareShowsLinkCopiesAndOpensTargets() throws Exception {
-		GiftTest.login(game);
+		loginNewAccount("gift", "secret1");
 		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		waitFor(() -> !text(share, "link").isEmpty());
 		assertTrue(text(share, "link").startsWith("http://api.sdkhost.example/sdk/share.php?gameid=2001&agent=3001&userid="));
@@ -49,7 +49,7 @@ public class ShareTest extends SdkTestBase {
 
 	@Test
 	public void shareLinkRefusedShowsTheAnswer() throws Exception {
-		GiftTest.login(game);
+		loginNewAccount("gift", "secret1");
 		YXFAppService.userinfo.username = "nobody404";
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));

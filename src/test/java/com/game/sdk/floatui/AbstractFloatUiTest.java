@@ -5,50 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.game.sdk.SdkTestBase;
-import com.game.sdk.YXFAppService;
 import com.game.sdk.YXFSDKManager;
-import com.game.sdk.domain.LoginErrorMsg;
-import com.game.sdk.domain.LogincallBack;
-import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.floatwindowUI.FloatActivity;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
-import com.game.sdk.ui.mainUI.LoginActivity;
-import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.MResource;
 
 import java.lang.reflect.Field;
 
-import org.json.JSONObject;
-
 /** Registers a fresh account and logs in through the SDK's own login screen, so the float icon belongs to the game. */
 public abstract class AbstractFloatUiTest extends SdkTestBase {
 
-	private static int seq;
 	protected String user;
 	protected String pwd = "pass1234";
 
 	/** A new account on the stand-in (the SDK's own Register call), then showLogin and LoginActivity. */
 	protected void login() throws Exception {
-		user = "fu" + (System.currentTimeMillis() % 100000000) + (++seq);
-		JSONObject reg = new JSONObject().put("Register", new JSONObject().put("username", user).put("password", pwd));
-		if (GetDataImpl.getInstance(game).Register(reg.toString()).code != 1) throw new AssertionError("register");
-		loginWith(user, pwd);
-		waitFor(() -> YXFAppService.isLogin && floatCreated() && iconShown());
-	}
-
-	/** Types the account into a new LoginActivity and taps login; returns the login screen. */
-	protected LoginActivity loginWith(String name, String password) throws Exception {
-		YXFSDKManager.getInstance(game).showLogin(game, new OnLoginListener() {
-			public void loginSuccess(LogincallBack cb) { }
-			public void loginError(LoginErrorMsg e) { }
-		});
-		LoginActivity login = next(game, LoginActivity.class);
-		waitFor(() -> view(login, "rl_login").getVisibility() == View.VISIBLE);
-		type(login, "et_username", name);
-		type(login, "et_pwd", password);
-		click(login, "btn_login");
-		return login;
+		user = loginNewAccount("fu", pwd);
 	}
 
 	/** Taps the shown icon and builds the FloatActivity it starts. */
@@ -94,13 +67,6 @@ public abstract class AbstractFloatUiTest extends SdkTestBase {
 		return f.get(o);
 	}
 
-	/** Whether something has made the float icon yet (looking at it through floatManager() would make it). */
-	protected static boolean floatCreated() throws Exception {
-		Field f = FloatManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		return f.get(null) != null;
-	}
-
 	protected FloatManager floatManager() {
 		return FloatManager.getInstance(game);
 	}
@@ -115,7 +81,7 @@ public abstract class AbstractFloatUiTest extends SdkTestBase {
 	}
 
 	protected boolean iconShown() throws Exception {
-		return floatRoot().getParent() != null && floatIcon().getVisibility() == View.VISIBLE;
+		return floatShown() && floatIcon().getVisibility() == View.VISIBLE;
 	}
 
 	protected static void idle() {

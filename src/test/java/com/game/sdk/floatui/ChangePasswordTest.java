@@ -39,10 +39,10 @@ public class ChangePasswordTest extends AbstractFloatUiTest {
 		assertTrue(events.contains("switch"));
 
 		long before = logins();
-		loginWith(user, pwd);
+		loginWith(user, pwd, null);
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, logins());
-		loginWith(user, "newpass99");
+		loginWith(user, "newpass99", null);
 		waitFor(() -> logins() == before + 1 && iconShown());
 	}
 

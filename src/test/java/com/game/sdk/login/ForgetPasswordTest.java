@@ -65,7 +65,7 @@ public class ForgetPasswordTest extends LoginBaseTest {
 
 	@Test
 	public void emailRecoverySendsTheMailAndShowsTheResult() throws Exception {
-		String name = register("mailpw1");
+		String name = register("lg", "mailpw1");
 		bindEmail(name, "mailpw1", name + "@mail.example");
 		ForgetPasChooseActivity c = lookUp(name);
 		click(c, "email_bound");
@@ -81,7 +81,7 @@ public class ForgetPasswordTest extends LoginBaseTest {
 
 	@Test
 	public void anAccountWithNeitherIsToldItIsNotBound() throws Exception {
-		String name = register("nobind1");
+		String name = register("lg", "nobind1");
 		ForgetPasChooseActivity c = lookUp(name);
 		click(c, "phone_bound");
 		assertEquals("账号未绑定手机，请联系客服", text(next(c, FPResultActivity.class), "fasle_text"));

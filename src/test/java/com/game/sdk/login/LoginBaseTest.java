@@ -2,7 +2,6 @@ package com.game.sdk.login;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.game.sdk.SdkTestBase;
@@ -12,12 +11,10 @@ import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.fragment.RegisterFragmentManager;
-import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +42,6 @@ public abstract class LoginBaseTest extends SdkTestBase {
 		DialogUtil.flag = false;
 	}
 
-	protected static String uniq(String prefix) {
-		return prefix + (System.nanoTime() / 1000 % 100000000) + (seq++);
-	}
-
 	protected static String mobile() {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
 	}
@@ -56,13 +49,6 @@ public abstract class LoginBaseTest extends SdkTestBase {
 	private static ResultCode post(String method, String wrap, JSONObject q) throws Exception {
 		String body = new JSONObject().put(wrap, q).toString();
 		return (ResultCode) GetDataImpl.class.getMethod(method, String.class).invoke(GetDataImpl.getInstance(null), body);
-	}
-
-	/** a user-name account at the stand-in */
-	protected static String register(String pwd) throws Exception {
-		String name = uniq("lg");
-		assertEquals(1, post("Register", "r", new JSONObject().put("username", name).put("password", pwd)).code);
-		return name;
 	}
 
 	/** an account registered by mobile (its name is the mobile, or the mobile and a number when taken) */
@@ -83,25 +69,6 @@ public abstract class LoginBaseTest extends SdkTestBase {
 	protected LoginActivity openLogin() {
 		YXFSDKManager.getInstance(game).showLogin(game, listener);
 		return next(game, LoginActivity.class);
-	}
-
-	/** types the account and password on the login form and taps login */
-	protected LoginActivity login(String name, String pwd) {
-		LoginActivity a = openLogin();
-		type(a, "et_username", name);
-		type(a, "et_pwd", pwd);
-		click(a, "btn_login");
-		return a;
-	}
-
-	protected static boolean floatShown() throws Exception {
-		Field f = FloatManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		Object fm = f.get(null);
-		if (fm == null) return false;
-		Field v = FloatManager.class.getDeclaredField("mView");
-		v.setAccessible(true);
-		return ((View) v.get(fm)).getParent() != null;
 	}
 
 	protected static void pick(ListView list, int position) {

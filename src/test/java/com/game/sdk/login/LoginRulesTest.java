@@ -71,7 +71,7 @@ public class LoginRulesTest extends LoginBaseTest {
 
 	@Test
 	public void cancellingTheDialogAbandonsTheLoginAndEndsItAtTheServer() throws Exception {
-		String name = register("cancel1");
+		String name = register("lg", "cancel1");
 		LoginActivity a = openLogin();
 		type(a, "et_username", name);
 		type(a, "et_pwd", "cancel1");
@@ -100,7 +100,7 @@ public class LoginRulesTest extends LoginBaseTest {
 
 	@Test
 	public void noAnswerShowsTheNetworkTipAndKeepsTheForm() throws Exception {
-		String name = register("noans12");
+		String name = register("lg", "noans12");
 		LoginActivity a = openLogin();
 		type(a, "et_username", name);
 		type(a, "et_pwd", "noans12");

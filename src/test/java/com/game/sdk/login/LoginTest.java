@@ -27,8 +27,8 @@ public class LoginTest extends LoginBaseTest {
 
 	@Test
 	public void accountLoginReportsUserSavesItAndShowsFloat() throws Exception {
-		String name = register("secret1");
-		LoginActivity a = login(name, "secret1");
+		String name = register("lg", "secret1");
+		LoginActivity a = loginWith(name, "secret1", listener);
 		waitFor(() -> !logins.isEmpty() && floatShown());
 		LogincallBack cb = success();
 		assertEquals(name, cb.username);
@@ -45,8 +45,8 @@ public class LoginTest extends LoginBaseTest {
 
 	@Test
 	public void wrongPasswordShowsServerMessageAndEmptyNameSendsNothing() throws Exception {
-		String name = register("secret1");
-		LoginActivity a = login(name, "wrong99");
+		String name = register("lg", "secret1");
+		LoginActivity a = loginWith(name, "wrong99", listener);
 		waitFor(() -> !logins.isEmpty());
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("账号或密码错误", ((LoginErrorMsg) logins.get(0)).msg);
@@ -64,7 +64,7 @@ public class LoginTest extends LoginBaseTest {
 	public void severalAccountsOnOneMobileAreListedAndTheChosenOneLogsIn() throws Exception {
 		String mobile = mobile();
 		String first = registerMobile(mobile, "pass123"), second = registerMobile(mobile, "pass123");
-		LoginActivity a = login(mobile, "pass123");
+		LoginActivity a = loginWith(mobile, "pass123", listener);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		ChooseUserActivity c = next(a, ChooseUserActivity.class);
 		ListView list = view(c, "choose_user_list");
@@ -80,7 +80,7 @@ public class LoginTest extends LoginBaseTest {
 
 	@Test
 	public void savedAccountsDropDownFillsDeletesAndKeepsPasswordOnlyWhenRemembered() throws Exception {
-		String kept = register("keep123"), plain = register("plain12");
+		String kept = register("lg", "keep123"), plain = register("lg", "plain12");
 		LoginActivity a = openLogin();
 		click(a, "ll_is_remeber_pas");
 		type(a, "et_username", kept);
@@ -113,7 +113,7 @@ public class LoginTest extends LoginBaseTest {
 
 	@Test
 	public void autoLoginRestoresChoiceLogsInAfterDelayAndChangeAccountStopsIt() throws Exception {
-		String name = register("auto123");
+		String name = register("lg", "auto123");
 		LoginActivity a = openLogin();
 		click(a, "ll_is_quick_login"); // auto login alone: it needs the password kept
 		type(a, "et_username", name);
@@ -144,8 +144,8 @@ public class LoginTest extends LoginBaseTest {
 
 	@Test
 	public void logoutEndsSessionClearsStateRemovesFloat() throws Exception {
-		String name = register("bye1234");
-		login(name, "bye1234");
+		String name = register("lg", "bye1234");
+		loginWith(name, "bye1234", listener);
 		waitFor(() -> !logins.isEmpty() && floatShown());
 		YXFSDKManager.getInstance(game).loginOut();
 		waitFor(() -> !server.requests("loginOut").isEmpty()

@@ -174,7 +174,7 @@ public class PaymentJobsTest extends PaymentTest {
 	@Test
 	public void chargePagesOpenWithTheUsersAddress() throws Exception {
 		login();
-		view(floatIcon(), "iv_float").performClick();
+		view(floatWindow(), "iv_float").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		FloatActivity menu = next(game, FloatActivity.class);
 		click(menu, "charge"); // the stand-in's choice is "1": the chooser, not the page

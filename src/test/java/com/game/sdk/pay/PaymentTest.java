@@ -13,20 +13,14 @@ import com.alipay.sdk.app.PayTask;
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.YXFAppService;
 import com.game.sdk.YXFSDKManager;
-import com.game.sdk.domain.LoginErrorMsg;
-import com.game.sdk.domain.LogincallBack;
-import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentCallback;
 import com.game.sdk.domain.PaymentErrorMsg;
-import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.floatwindowUI.ChargeWebActivity;
 import com.game.sdk.ui.mainUI.ChargeActivity;
-import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.security.KeyFactory;
 import java.security.Signature;
@@ -61,19 +55,7 @@ public abstract class PaymentTest extends SdkTestBase {
 
 	/** Registers a fresh account at the stand-in and logs in with it through LoginActivity. */
 	protected String login() throws Exception {
-		username = "pay" + Long.toString(System.nanoTime(), 36);
-		JSONObject reg = new JSONObject().put("Register", new JSONObject().put("username", username).put("password", "secret123"));
-		assertEquals(1, GetDataImpl.getInstance(game).Register(reg.toString()).code);
-		YXFSDKManager.getInstance(game).showLogin(game, new OnLoginListener() {
-			public void loginSuccess(LogincallBack c) { }
-			public void loginError(LoginErrorMsg e) { }
-		});
-		LoginActivity login = next(game, LoginActivity.class);
-		type(login, "et_username", username);
-		type(login, "et_pwd", "secret123");
-		click(login, "btn_login");
-		waitFor(() -> YXFAppService.isLogin && floatShown());
-		return username;
+		return username = loginNewAccount("pay", "secret123");
 	}
 
 	/** Runs the YXFAppService starts the SDK asked for (as Android would) and waits for the balances it fetches. */
@@ -102,18 +84,6 @@ public abstract class PaymentTest extends SdkTestBase {
 		click(charge, "btn_goto_pay");
 		assertTrue(charge.isFinishing());
 		return next(charge, cls);
-	}
-
-	/** The float icon's window view, or null before any (read, not getInstance: that would make and show it) */
-	protected static View floatIcon() throws Exception {
-		Field i = FloatManager.class.getDeclaredField("instance"), f = FloatManager.class.getDeclaredField("mView");
-		i.setAccessible(true);
-		f.setAccessible(true);
-		return i.get(null) == null ? null : (View) f.get(i.get(null));
-	}
-
-	protected static boolean floatShown() throws Exception {
-		return floatIcon() != null && floatIcon().getParent() != null;
 	}
 
 	/** The web screen opened from that Activity: its title and the address it loads. */
