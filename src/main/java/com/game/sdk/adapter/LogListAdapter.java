@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.game.sdk.domain.LogList;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.Util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -50,16 +49,7 @@ public class LogListAdapter extends BaseAdapter {
         LogList log = logLists.get(position);
         ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "log_title"))).setText(log.title);
         ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "log_code"))).setText(log.code);
-        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "log_time"))).setText(date(log.starttime) + " 至 " + date(log.endtime));
+        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "log_time"))).setText(Util.date(log.starttime, "yyyy-MM-dd") + " 至 " + Util.date(log.endtime, "yyyy-MM-dd"));
         return convertView;
-    }
-
-    /** seconds as the server sends them; anything else is shown as it is */
-    private static String date(String seconds) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(seconds) * 1000));
-        } catch (NumberFormatException e) {
-            return seconds;
-        }
     }
 }

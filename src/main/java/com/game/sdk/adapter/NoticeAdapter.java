@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.game.sdk.domain.Proclamation;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.Util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -49,16 +48,7 @@ public class NoticeAdapter extends BaseAdapter {
         }
         Proclamation proclamation = proclamations.get(position);
         ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "notice_title"))).setText(proclamation.title);
-        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "notice_date"))).setText(date(proclamation.createtime));
+        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "notice_date"))).setText(Util.date(proclamation.createtime, "yyyy-MM-dd"));
         return convertView;
-    }
-
-    /** createtime is in seconds; anything else is shown as it is */
-    private static String date(String seconds) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(seconds) * 1000));
-        } catch (NumberFormatException e) {
-            return seconds;
-        }
     }
 }

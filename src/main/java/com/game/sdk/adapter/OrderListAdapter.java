@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.game.sdk.domain.Order;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.Util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -53,17 +52,8 @@ public class OrderListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "order_game"))).setText(order.game);
         ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "order_amount"))).setText(order.amount + "元");
         ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "order_id"))).setText("订单号: " + order.orderid);
-        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "order_time"))).setText(date(order.create_time));
+        ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "order_time"))).setText(Util.date(order.create_time, "yyyy-MM-dd HH:mm"));
         ((TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "order_status"))).setText(order.paytype + " " + status);
         return convertView;
-    }
-
-    /** create_time is in seconds; anything else is shown as it is */
-    private static String date(String seconds) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(seconds) * 1000));
-        } catch (NumberFormatException e) {
-            return seconds;
-        }
     }
 }

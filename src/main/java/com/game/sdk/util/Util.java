@@ -10,6 +10,8 @@ import com.game.sdk.YXFAppService;
 import com.game.sdk.domain.ResultCode;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,5 +110,14 @@ public class Util {
 				}
 			}
 		});
+	}
+
+	/** 服务器发来的秒数按pattern显示，不是数字时原样显示 */
+	public static String date(String seconds, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+		} catch (NumberFormatException e) {
+			return seconds;
+		}
 	}
 }
