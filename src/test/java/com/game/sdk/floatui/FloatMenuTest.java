@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.game.sdk.YXFAppService;
 import com.game.sdk.ui.floatwindowUI.ChargeWebActivity;
@@ -15,8 +19,11 @@ import com.game.sdk.ui.floatwindowUI.ForumActivity;
 import com.game.sdk.ui.floatwindowUI.GiftActivity;
 import com.game.sdk.ui.floatwindowUI.NoticeActivity;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
+import com.game.sdk.util.MResource;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the float menu (FloatActivity) opened by a tap on the icon. */
 public class FloatMenuTest extends AbstractFloatUiTest {
@@ -53,6 +60,29 @@ public class FloatMenuTest extends AbstractFloatUiTest {
 		FloatActivity web = openMenu();
 		assertTrue(tap(web, "charge", ChargeWebActivity.class).getStringExtra("url").contains("pay2.php?username=" + user));
 		assertFalse(web.isFinishing());
+	}
+
+	@Test
+	public void shareEntryShowsTheLinkWhoseButtonCopiesItAndBringsTheMenuBack() throws Exception {
+		login();
+		YXFAppService.share = true; // set by the game
+		FloatActivity menu = openMenu();
+		YXFAppService.share = false;
+		click(menu, "share");
+		int linkId = MResource.getIdentifier(menu, "id", "link");
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(linkId) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String link = ((TextView) dialog.findViewById(linkId)).getText().toString();
+		assertTrue(link, link.startsWith("http://api.sdkhost.example/sdk/share.php?gameid=2001&agent=3001&userid="));
+		assertEquals("邀请好友下载游戏，双方各得礼包一份",
+				((TextView) dialog.findViewById(MResource.getIdentifier(menu, "id", "tip"))).getText().toString());
+		assertFalse((Boolean) ReflectionHelpers.getField(menu, "mVisibleFromClient"));
+
+		dialog.findViewById(MResource.getIdentifier(menu, "id", "submit")).performClick();
+		ClipboardManager clip = (ClipboardManager) menu.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertFalse(dialog.isShowing());
+		assertTrue((Boolean) ReflectionHelpers.getField(menu, "mVisibleFromClient"));
 	}
 
 	@Test

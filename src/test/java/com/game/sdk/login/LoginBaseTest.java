@@ -46,7 +46,7 @@ public abstract class LoginBaseTest extends SdkTestBase {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
 	}
 
-	private static ResultCode post(String method, String wrap, JSONObject q) throws Exception {
+	protected static ResultCode post(String method, String wrap, JSONObject q) throws Exception {
 		String body = new JSONObject().put(wrap, q).toString();
 		return (ResultCode) GetDataImpl.class.getMethod(method, String.class).invoke(GetDataImpl.getInstance(null), body);
 	}

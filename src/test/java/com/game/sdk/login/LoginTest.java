@@ -19,6 +19,7 @@ import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Tip;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,33 @@ public class LoginTest extends LoginBaseTest {
 		assertEquals(second, success().username);
 		assertEquals(second, YXFAppService.userinfo.username);
 		assertTrue(c.isFinishing());
+	}
+
+	@Test
+	public void chosenAccountKeepsItsVerifiedStateAndAutoLogin() throws Exception {
+		String mobile = mobile();
+		registerMobile(mobile, "pass123");
+		String second = registerMobile(mobile, "pass123");
+		String userid = post("userLogin", "u", new JSONObject().put("username", second).put("password", "pass123")).userid;
+		assertTrue(post("submitIdentity", "i", new JSONObject().put("userid", userid)
+				.put("realName", "张三").put("cardNo", "11010119900307123X")).isok);
+		LoginActivity a = openLogin();
+		click(a, "ll_is_quick_login"); // auto login alone
+		type(a, "et_username", mobile);
+		type(a, "et_pwd", "pass123");
+		click(a, "btn_login");
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		ChooseUserActivity c = next(a, ChooseUserActivity.class);
+		pick((ListView) view(c, "choose_user_list"), 1);
+		click(c, "btn_goin");
+		waitFor(() -> logins.size() == 1);
+		assertTrue(success().isok);
+		assertTrue(events.get(0).toString().contains("isok=true"));
+		assertTrue(YXFSDKManager.isIdentity && YXFAppService.userinfo.isok);
+
+		LoginActivity b = openLogin(); // logs in by itself with the chosen account
+		waitFor(() -> logins.size() == 2 && b.isFinishing());
+		assertEquals(second, ((LogincallBack) logins.get(1)).username);
 	}
 
 	@Test

@@ -268,8 +268,8 @@ public class FloatActivity extends Activity implements OnClickListener{
 				Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();	
 				return;
 			}
-			// The share entry only shows a toast and never starts ShareLinkAsyTask.
-			Toast.makeText(instance, "功能暂未开放，敬请期待", Toast.LENGTH_SHORT).show();
+			DialogUtil.showDialog(instance, "正在生成链接...");
+			new ShareLinkAsyTask().execute();
 		}else if(v.getId()==MResource.getIdentifier(instance, "id","customer_service")){
 			// Customer service skips the network check, and the "to" extra tells the next screen
 			// it was opened from the float menu.

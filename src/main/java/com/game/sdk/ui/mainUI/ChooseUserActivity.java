@@ -193,9 +193,10 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
                     if (result.code == 1) {
                         LogincallBack logincallBack = new LogincallBack();
                         LogUtil.getInstance(TAG).d("username = "+result.username);
+                        YXFSDKManager.isIdentity = result.isok;
                         String password = "";
-                        //如果选择了记住密码,则进行密码的保存
-                        if(LoginActivity.isRemeberPas){
+                        //如果选择了记住密码或自动登录,则进行密码的保存
+                        if(LoginActivity.isRemeberPas || LoginActivity.isShowQuikLogin){
                             password = ChooseUserActivity.password;
                         }
                         LogUtil.getInstance(TAG).d("password = "+("".equals(password) ? "" : "***"));
@@ -211,6 +212,8 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
                         sp = instance.getSharedPreferences("config",0);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("isfirst_install_config", false);
+                        editor.putBoolean("is_show_quik_login", LoginActivity.isShowQuikLogin);
+                        editor.putBoolean("is_remeber_pas", LoginActivity.isRemeberPas);
                         editor.commit();
 
                         UserInfo userinfo = new UserInfo();
@@ -224,6 +227,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
                         userinfo.email = result.email;
                         userinfo.gameName = result.gameName;
                         userinfo.choice = result.choice;
+                        userinfo.isok = result.isok;
                         if("http://www.gamesite.example".equals(result.userIcon)){
                             result.userIcon = "";
                         }
@@ -236,6 +240,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
                         logincallBack.sign = result.sign;
                         logincallBack.username = result.username;
                         logincallBack.userId = result.userid;
+                        logincallBack.isok = result.isok;
 
                         YXFAppService.logincallBack = logincallBack;
                         LoginActivity.loginListener.loginSuccess(logincallBack);
@@ -245,6 +250,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
                         re.setUsername(result.username);
                         re.setUserId(result.userid);
                         re.setLogintime(result.logintime);
+                        re.setIsok(result.isok);
                         re.setSign(result.sign);
 
                         YXFSDKManager.getInstance(instance).mListener.onLoginResult(re);
