@@ -169,4 +169,20 @@ public abstract class SdkTestBase {
 	protected static boolean floatShown() throws Exception {
 		return floatWindow() != null && floatWindow().getParent() != null;
 	}
+
+	/** Whether a static field of cls keeps the screen alive: the screen, one of its views, or an object it made. */
+	protected static boolean heldStatically(Class<?> cls, Activity screen) throws Exception {
+		for (Field f : cls.getDeclaredFields()) {
+			if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+			f.setAccessible(true);
+			Object v = f.get(null);
+			if (v == screen || v instanceof View && ((View) v).getContext() == screen) return true;
+			for (Field outer : v == null ? new Field[0] : v.getClass().getDeclaredFields()) {
+				if (!outer.getName().startsWith("this$")) continue;
+				outer.setAccessible(true);
+				if (outer.get(v) == screen) return true;
+			}
+		}
+		return false;
+	}
 }

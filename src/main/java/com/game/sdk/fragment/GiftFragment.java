@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The Activity is passed in the constructor, and there is no no-argument constructor, so the
- * system cannot rebuild this fragment after process death.
+ * system cannot rebuild this fragment after process death; GiftActivity builds its pages anew.
  */
 @SuppressLint("ValidFragment")
 public class GiftFragment extends Fragment {

@@ -650,8 +650,8 @@ public class RegisterFragmentManager extends Fragment {
 			ResultCode resultCode = null;
 			try {
 				JSONObject jsonStr = new JSONObject();
-				jsonStr.put("mobile", et_username.getText().toString().trim());
-				jsonStr.put("password", et_pwd.getText().toString().trim());
+				jsonStr.put("mobile", username);
+				jsonStr.put("password", password);
 				jsonStr.put("device", 2);
 				jsonStr.put("gameid", YXFAppService.gameid);
 				jsonStr.put("imei", YXFAppService.dm.imeil);
@@ -659,7 +659,7 @@ public class RegisterFragmentManager extends Fragment {
 				jsonStr.put("appid", YXFAppService.appid);
 				jsonStr.put("deviceinfo", YXFAppService.dm.deviceinfo);
 				jsonStr.put("sessionid", sessionId.getText().toString().trim());
-				jsonStr.put("smscode", et_code.getText().toString().trim());
+				jsonStr.put("smscode", sendcode);
 				jsonStr.put("device", "2");
 				JSONObject json = new JSONObject();
 				json.put("mobileRegister", jsonStr);

@@ -83,6 +83,8 @@ public class UserCenterFragmentManager extends Fragment {
 	private Dialog dialog;
 	private static int charge_page = 1;
 	private static int consume_page = 1;
+	// 正在查询下一页时，滑到底不再发请求
+	private boolean charge_loading, consume_loading;
 	private ListView charge_record_list;
 	private List<Order> charge_orders;
 	private int charge_order_status;
@@ -144,6 +146,10 @@ public class UserCenterFragmentManager extends Fragment {
 						charge_record_list.setAdapter(charge_orderListAdapter);
 					}
 				} else {
+					// 没有更多记录：页码退回，下次滑到底仍查这一页
+					if (resultCode.orders.size() == 0) {
+						charge_page--;
+					}
 					LogUtil.getInstance(TAG).d("充值记录-----添加数据");
 					LogUtil.getInstance(TAG)
 							.d("充值记录-----添加数据-----1-----charge_orders.size = "
@@ -187,6 +193,10 @@ public class UserCenterFragmentManager extends Fragment {
 						consume_record_list.setAdapter(consume_orderListAdapter);
 					}
 				} else {
+					// 没有更多记录：页码退回，下次滑到底仍查这一页
+					if (resultCode2.orders.size() == 0) {
+						consume_page--;
+					}
 					LogUtil.getInstance(TAG).d("消费记录-----添加数据");
 					LogUtil.getInstance(TAG)
 							.d("消费记录-----添加数据-----1-----consume_orders.size = "+ consume_orders.size());
@@ -324,6 +334,7 @@ public class UserCenterFragmentManager extends Fragment {
 
 		@Override
 		protected void onPostExecute(ResultCode result) {
+			charge_loading = false;
 			if (result == null
 					|| (DialogUtil.flag && result.code != 1)) {
 				try {
@@ -393,6 +404,7 @@ public class UserCenterFragmentManager extends Fragment {
 
 		@Override
 		protected void onPostExecute(ResultCode result) {
+			consume_loading = false;
 			if (result == null
 					|| (DialogUtil.flag && result.code != 1)) {
 				try {
@@ -461,7 +473,7 @@ public class UserCenterFragmentManager extends Fragment {
 			if (resultCode==null|| (DialogUtil.flag && resultCode.code != 1)) {
 				try {
 					DialogUtil.dismissDialog();
-					Toast.makeText(activity, resultCode.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, resultCode == null ? Tip.NET_WORSE : resultCode.msg, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -622,7 +634,7 @@ public class UserCenterFragmentManager extends Fragment {
 		consume_record_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0
+				if (scrollState == 0 && !consume_loading
 						&& (consume_record_list.getLastVisiblePosition() == consume_orders
 								.size() - 1)) {
 					consume_page++;
@@ -652,6 +664,7 @@ public class UserCenterFragmentManager extends Fragment {
 			 Toast.makeText(activity, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
 			 return;
 		}
+		consume_loading = true;
 		new getConsumeDataAsyTask(page).execute();
 	}
 
@@ -727,7 +740,7 @@ public class UserCenterFragmentManager extends Fragment {
 		charge_record_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0
+				if (scrollState == 0 && !charge_loading
 						&& (charge_record_list.getLastVisiblePosition() == charge_orders
 								.size() - 1)) {
 					charge_page++;
@@ -756,6 +769,7 @@ public class UserCenterFragmentManager extends Fragment {
 			 Toast.makeText(activity, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
 			 return;
 		}
+		charge_loading = true;
 		new getChargeDataAsyTask(page).execute();
 	}
 
@@ -1048,6 +1062,11 @@ public class UserCenterFragmentManager extends Fragment {
 	}
 
 	private void startImageZoom(Uri uri) {
+		// 图片没能读出或存下时不裁剪
+		if (uri == null) {
+			Toast.makeText(activity, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setAction("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -1140,10 +1159,17 @@ public class UserCenterFragmentManager extends Fragment {
 		try {
 			is = activity.getContentResolver().openInputStream(uri);
 			Bitmap bmp = BitmapFactory.decodeStream(is);
-			is.close();
 			return saveBitmap(bmp);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -1155,13 +1181,16 @@ public class UserCenterFragmentManager extends Fragment {
 		if (!tmpDir.exists()) {
 			tmpDir.mkdir();
 		}
-		File img = new File(tmpDir.getAbsolutePath() + ".JPEG");
+		File img = new File(tmpDir, "portrait.JPEG");
 		LogUtil.getInstance(TAG).d("img = " + img.getName());
 		try {
 			FileOutputStream fos = new FileOutputStream(img);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			return Uri.fromFile(img);
 		} catch (Exception e) {
 			e.printStackTrace();

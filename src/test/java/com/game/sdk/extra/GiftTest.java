@@ -28,6 +28,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +118,18 @@ public class GiftTest extends SdkTestBase {
 	private GiftItemActivity item(String giftId) throws Exception {
 		Intent intent = new Intent(game, GiftItemActivity.class).putExtra("giftInfoId", giftId);
 		return Robolectric.buildActivity(GiftItemActivity.class, intent).setup().get();
+	}
+
+	/** Rebuilt by the system (as after process death), the gift centre shows its gifts again. */
+	@Test
+	public void giftCentreSurvivesRecreation() throws Exception {
+		loginNewAccount("gift", "secret1");
+		ActivityController<GiftActivity> c = Robolectric.buildActivity(GiftActivity.class).setup();
+		waitFor(() -> ((ViewPager) view(c.get(), "viewPager")).getAdapter() != null);
+		c.recreate();
+		waitFor(() -> ((ViewPager) view(c.get(), "viewPager")).getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list(c.get(), GIftListAdapter.class).getAdapter().getCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.game.sdk.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.game.sdk.SdkTestBase;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Role reports: GetInfoActivity's five buttons, and getRoleInfo's success and error paths. */
 public class RoleTest extends SdkTestBase {
@@ -27,7 +29,8 @@ public class RoleTest extends SdkTestBase {
 	public void getInfoButtonsReportTheTypedRoleWithEachType() throws Exception {
 		YXFSDKManager.getInstance(game).init("1001", "2001", "3001", false, new RoloeTestListener());
 		String name = loginNewAccount("gift", "secret1");
-		final GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class).setup().get();
+		ActivityController<GetInfoActivity> screen = Robolectric.buildActivity(GetInfoActivity.class).setup();
+		final GetInfoActivity info = screen.get();
 		type(info, "role_name", "剑客");
 		type(info, "level", "30");
 		type(info, "service_id", "s7");
@@ -50,6 +53,8 @@ public class RoleTest extends SdkTestBase {
 			assertEquals("2", q.getString("roleVIP"));
 			assertTrue(text(info, "info"), text(info, "info").endsWith("RoleResult{code=1, msg='角色信息已提交', type=" + (i + 1) + "}"));
 		}
+		screen.pause().stop().destroy();
+		assertFalse(heldStatically(GetInfoActivity.class, info));
 	}
 
 	private final List<String> calls = new ArrayList<String>();

@@ -1,6 +1,7 @@
 package com.game.sdk.floatui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,6 +71,24 @@ public class FloatIconTest extends AbstractFloatUiTest {
 		drag(width() / 2, 100);
 		assertEquals(0, iconX());
 		assertTrue(iconShown());
+	}
+
+	/** The window follows the finger, so the finger stays on the icon (5, 5) while it moves on screen: no tap. */
+	@Test
+	public void dragOpensNoMenu() throws Exception {
+		login();
+		long t = SystemClock.uptimeMillis();
+		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, a, a == 0 ? 5 : 300, a == 0 ? 5 : 400, 0);
+			e.setLocation(5, 5);
+			floatIcon().dispatchTouchEvent(e);
+		}
+		idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertTrue(iconShown());
+		// the launcher shown during the drag is, like the icon, a window of the game's Activity (no overlay permission)
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION,
+				((WindowManager.LayoutParams) field(floatManager(), "mRocketLayoutParams")).type);
 	}
 
 	/** The launcher (bottom middle) takes the icon whose top-left corner falls inside it, right/bottom edges excluded. */

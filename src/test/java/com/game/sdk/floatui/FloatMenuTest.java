@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.game.sdk.YXFAppService;
@@ -98,6 +99,16 @@ public class FloatMenuTest extends AbstractFloatUiTest {
 		assertFalse(iconShown());
 		again.onBackPressed();
 		assertTrue(again.isFinishing());
+		assertTrue(iconShown());
+	}
+
+	@Test
+	public void closeWorksWithoutNetwork() throws Exception {
+		login();
+		FloatActivity menu = openMenu();
+		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(menu, "float_cancel");
+		assertTrue(menu.isFinishing());
 		assertTrue(iconShown());
 	}
 }

@@ -8,7 +8,11 @@ import android.widget.ListView;
 
 import com.game.sdk.YXFAppService;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
+import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -52,6 +56,24 @@ public class RecordsTest extends AbstractFloatUiTest {
 		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 10);
 		scrollToEnd(list);
 		waitFor(() -> count(list) == 12);
+	}
+
+	/** Stops at the end while a page loads, or after the last page, ask for no further page than the next. */
+	@Test
+	public void chargeListEndAsksOncePerPage() throws Exception {
+		login();
+		for (int i = 0; i < 12; i++) server.addBalance(user, 1, 0);
+		ListView list = in(page(userCenter(1), 1), "charge_list");
+		waitFor(() -> count(list) == 10);
+		scrollToEnd(list);
+		scrollToEnd(list); // before page 2 has come
+		waitFor(() -> count(list) == 12 && !DialogUtil.isShowing());
+		scrollToEnd(list); // past the last page
+		waitFor(() -> !DialogUtil.isShowing());
+		scrollToEnd(list);
+		waitFor(() -> !DialogUtil.isShowing());
+		assertEquals(Arrays.asList(1, 2, 3, 3), server.requests("Record").stream()
+				.filter(q -> user.equals(q.optString("username"))).map(q -> q.optInt("page")).collect(Collectors.toList()));
 	}
 
 	@Test

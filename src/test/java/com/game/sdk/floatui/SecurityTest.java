@@ -13,6 +13,9 @@ import com.game.sdk.ui.floatwindowUI.PhoneUnbundActivity;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCountDownTimer;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Job 6: the security page (page 4) binds and unbinds a phone and an e-mail, each with its code. */
 public class SecurityTest extends AbstractFloatUiTest {
@@ -31,6 +34,9 @@ public class SecurityTest extends AbstractFloatUiTest {
 		type(a, "pas", pwd);
 		click(a, "submit");
 		waitFor(() -> a.isFinishing());
+		// once the finished screen is destroyed its code countdown no longer runs
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+		assertFalse(((ShadowCountDownTimer) Shadow.extract(field(a, "time"))).hasStarted());
 		return next(a, UserCenterActivity.class);
 	}
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,11 +20,15 @@ import com.game.sdk.fragment.UserCenterFragmentManager;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +86,38 @@ public class UserCenterProfileTest extends AbstractFloatUiTest {
 		ImageView shown = in(page(uc, 0), "circle_img");
 		// the uploaded image, loaded back from the stand-in and drawn round
 		waitFor(() -> shown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+	}
+
+	/** The portrait menu's gallery or camera entry answered with that result; the crop started then, or null. */
+	private Intent pick(UserCenterActivity uc, String entry, Intent result) {
+		clickIn(page(uc, 0), "circle_img");
+		clickIn(UserCenterFragmentManager.popupWindow.getContentView(), entry);
+		shadowOf(uc).receiveResult(shadowOf(uc).getNextStartedActivity(), Activity.RESULT_OK, result);
+		return shadowOf(uc).getNextStartedActivity();
+	}
+
+	@Test
+	public void pickedImageIsSavedInThePortraitFolderAndNoImageStartsNoCrop() throws Exception {
+		login();
+		UserCenterActivity uc = userCenter(0);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(uc.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+		Intent crop = pick(uc, "album", new Intent().setData(picked));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "yxf_portrait"), new File(crop.getData().getPath()).getParentFile());
+
+		assertNull(pick(uc, "album", new Intent().setData(Uri.parse("content://media/external/images/media/8")))); // unreadable
+		assertNull(pick(uc, "carmer", new Intent().putExtra("other", 1))); // no picture in the answer
+		assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Rebuilt by the system (as after process death), the user centre shows its pages again. */
+	@Test
+	public void userCentreSurvivesRecreation() throws Exception {
+		login();
+		ActivityController<UserCenterActivity> c = Robolectric.buildActivity(UserCenterActivity.class).setup();
+		c.recreate();
+		assertEquals(user, textIn(page(c.get(), 0), "user_center"));
 	}
 }

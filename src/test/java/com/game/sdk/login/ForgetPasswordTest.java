@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.game.sdk.YXFAppService;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.ui.mainUI.FPEmailActivity;
@@ -16,6 +17,10 @@ import com.game.sdk.ui.mainUI.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCountDownTimer;
 
 public class ForgetPasswordTest extends LoginBaseTest {
 
@@ -64,6 +69,22 @@ public class ForgetPasswordTest extends LoginBaseTest {
 	}
 
 	@Test
+	public void leavingPhoneRecoveryStopsItsCountdown() throws Exception {
+		ForgetPasChooseActivity c = lookUp(registerMobile(mobile(), "oldpas2"));
+		click(c, "phone_bound");
+		ActivityController<FPPhoneActivity> p = Robolectric.buildActivity(FPPhoneActivity.class, shadowOf(c).getNextStartedActivity()).setup();
+		click(p.get(), "get_code");
+		waitFor(() -> !text(p.get(), "sessionId").isEmpty());
+		java.lang.reflect.Field f = FPPhoneActivity.class.getDeclaredField("time");
+		f.setAccessible(true);
+		ShadowCountDownTimer time = Shadow.extract(f.get(p.get()));
+		assertTrue(time.hasStarted());
+		p.get().onBackPressed();
+		p.pause().stop().destroy();
+		assertFalse(time.hasStarted());
+	}
+
+	@Test
 	public void emailRecoverySendsTheMailAndShowsTheResult() throws Exception {
 		String name = register("lg", "mailpw1");
 		bindEmail(name, "mailpw1", name + "@mail.example");
@@ -77,6 +98,7 @@ public class ForgetPasswordTest extends LoginBaseTest {
 		JSONObject q = server.requests("getUserPwdEmail").get(server.requests("getUserPwdEmail").size() - 1);
 		assertEquals(name, q.getString("username"));
 		assertEquals(name + "@mail.example", q.getString("email"));
+		assertEquals(YXFAppService.appid, q.getString("appid"));
 	}
 
 	@Test

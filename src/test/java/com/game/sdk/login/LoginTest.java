@@ -16,6 +16,7 @@ import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.UserInfo;
 import com.game.sdk.ui.mainUI.ChooseUserActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.ui.mainUI.RegisterActivity;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Tip;
 
@@ -42,6 +43,15 @@ public class LoginTest extends LoginBaseTest {
 		assertTrue(UserLoginInfodao.getInstance(a).findUserLoginInfoByName(name));
 		assertTrue(a.isFinishing());
 		assertTrue(YXFAppService.isLogin);
+	}
+
+	@Test
+	public void screensOpenedWithoutAGameListenerAreNotKeptByTheirStatics() throws Exception {
+		YXFSDKManager.getInstance(game).showLogin(game, null);
+		LoginActivity a = next(game, LoginActivity.class);
+		assertFalse(heldStatically(LoginActivity.class, a));
+		click(a, "ll_telregister_back");
+		assertFalse(heldStatically(RegisterActivity.class, next(a, RegisterActivity.class)));
 	}
 
 	@Test

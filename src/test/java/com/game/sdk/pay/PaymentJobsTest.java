@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.game.sdk.YXFAppService;
+import com.game.sdk.YXFSDKManager;
 import com.game.sdk.ui.floatwindowUI.ChooseChargeActivity;
 import com.game.sdk.ui.floatwindowUI.CustomerServiceActivity;
 import com.game.sdk.ui.floatwindowUI.FloatActivity;
@@ -49,6 +51,8 @@ public class PaymentJobsTest extends PaymentTest {
 
 		click(charge, "btn_goto_pay");
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		charge.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(charge.isFinishing());
 		click(charge, "tv_back");
 		assertEquals("error:201:6:支付失败", pays.get(0));
 		assertTrue(floatShown());
@@ -56,6 +60,9 @@ public class PaymentJobsTest extends PaymentTest {
 
 		showPay(6); // the key is kept: no second request
 		assertEquals(1, requestsOf("getWxInfo", "userid", userid).size());
+
+		YXFSDKManager.getInstance(game).showPay(game, "role7", 6, "srv2", "gold", "100 gold", "", "", null);
+		assertFalse(heldStatically(ChargeActivity.class, next(game, ChargeActivity.class)));
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import com.game.sdk.YXFAppService;
 import com.game.sdk.ui.mainUI.AlipayActivity;
 import com.game.sdk.ui.mainUI.GameCurrencyActivity;
 import com.game.sdk.ui.mainUI.PtbActivity;
+import com.game.sdk.ui.mainUI.ChargeActivity;
+import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.Rsa;
+import com.game.sdk.util.Tip;
 
 import java.lang.reflect.Field;
 import java.security.KeyPairGenerator;
@@ -59,19 +62,47 @@ public class PaymentRulesTest extends PaymentTest {
 		PtbActivity ptb = choose(showPay(1), "fan", PtbActivity.class);
 		click(ptb, "tv_pay");
 		assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
-		assertEquals("通用Fan团充值|" + sdkUrl("http://www.sdk.example/apppay/pay2.php"), String.join("|", web(ptb)));
+		assertEquals("通用Fan团充值|" + sdkUrl("https://www.sdk.example/apppay/pay2.php"), String.join("|", web(ptb)));
 		assertTrue(ptb.isFinishing());
 
 		GameCurrencyActivity game = choose(showPay(1), "gamepay", GameCurrencyActivity.class);
 		click(game, "tv_pay");
 		assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
-		assertEquals("专属Fan团充值|" + sdkUrl("http://api.sdkhost.example/apppay/zypay.php"), String.join("|", web(game)));
+		assertEquals("专属Fan团充值|" + sdkUrl("https://api.sdkhost.example/apppay/zypay.php"), String.join("|", web(game)));
 		assertTrue(game.isFinishing());
 
 		assertEquals(0, server.requests("changeTTB").stream().filter(q -> username.equals(q.optString("username"))).count()
 				+ server.requests("changeGame").stream().filter(q -> username.equals(q.optString("username"))).count());
 		assertEquals(0, pays.size());
 		assertNull(lastPayResult());
+	}
+
+	@Test
+	public void noAnswerEndsAlipayWithAReportAndLeavesGameCurrencyPayable() throws Exception {
+		login();
+		server.addBalance(username, 0, 50);
+		runService();
+		waitFor(() -> YXFAppService.yxb == 50);
+		ChargeActivity picker = showPay(6);
+		GameCurrencyActivity game = choose(showPay(3), "gamepay", GameCurrencyActivity.class);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9"); // nothing listens there: the requests fail
+		try {
+			AlipayActivity alipay = choose(picker, "alipy", AlipayActivity.class);
+			waitFor(() -> lastPayResult() != null);
+			assertEquals("error:0:6:" + Tip.NET_WORSE, pays.get(0));
+			assertTrue(floatShown());
+			assertTrue(alipay.isFinishing());
+			click(game, "tv_pay");
+			waitFor(() -> !DialogUtil.isShowing());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertTrue(view(game, "tv_pay").isEnabled());
+		click(game, "tv_pay");
+		waitFor(() -> pays.size() == 2);
+		assertEquals("success:3:专用饭团支付成功", pays.get(1));
 	}
 
 	/** The balance the SDK holds can be stale (spent elsewhere since it was fetched): the server's refusal is reported. */

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.AlphaAnimation;
@@ -198,6 +199,13 @@ public class FloatManager {
 						FloatManager.this.infor_ll.setVisibility(View.VISIBLE);
 					}
 					FloatManager.this.isPressed = false;
+					// The window follows the finger, so the view would take a drag for a tap: a release
+					// that has moved past the touch slop goes on as a cancel, which clicks nothing.
+					int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+					if (Math.abs(event.getRawX() - FloatManager.this.xDownInScreen) > slop || Math.abs(event.getRawY()
+							- FloatManager.this.getStatusBarHeight() - FloatManager.this.yDownInScreen) > slop) {
+						event.setAction(MotionEvent.ACTION_CANCEL);
+					}
 					// The launch test runs before updateViewStatus, so the launcher's layout
 					// params still describe where it sat during the drag when the drop is checked.
 					if (FloatManager.this.isReadyToLaunch()) {
@@ -222,8 +230,8 @@ public class FloatManager {
 					break;
 				}
 
-				// Returning false lets the click listener still receive the tap after this touch
-				// handling.
+				// Returning false lets the click listener still receive a tap (a drag ends as a cancel)
+				// after this touch handling.
 				return false;
 			}
 		});
@@ -448,7 +456,8 @@ public class FloatManager {
 				}
 				mRocketLayoutParams.x = screenWidth / 2 - RocketLauncher.width / 2;
 				mRocketLayoutParams.y = screenHeight - RocketLauncher.height;
-				mRocketLayoutParams.type = LayoutParams.TYPE_PHONE;
+				// Like the icon, the launcher is a window of the game's Activity, which needs no overlay permission.
+				mRocketLayoutParams.type = LayoutParams.TYPE_APPLICATION;
 				mRocketLayoutParams.format = PixelFormat.RGBA_8888;
 				mRocketLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 				mRocketLayoutParams.width = DimensionUtil.getWidth(mActivity);

@@ -330,7 +330,7 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 				}
 				code = (ResultCode) msg.obj;
 				if (code.msg == null || code.msg.equals("")) {
-					code.msg = Tip.NET_WORSE;
+					code.msg = "绑定成功";
 				}
 				Toast.makeText(instance, code.msg, Toast.LENGTH_SHORT).show();
 				// The local user info is updated only after the server confirms code 1.
@@ -390,6 +390,13 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 			// Whole seconds left, e.g. 119500 ms shows "119秒".
 			get_code.setText(millisUntilFinished / 1000 + "秒");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running would go on ticking on this finished screen's views.
+		time.cancel();
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 				}
 				ResultCode data1 = (ResultCode) msg.obj;
 				if (data1.msg == null || data1.msg.equals("")) {
-					data1.msg = Tip.NET_WORSE;
+					data1.msg = "解绑成功";
 				}
 				Toast.makeText(instance, data1.msg, Toast.LENGTH_SHORT).show();
 				// The cached email is cleared only after the server accepts the unbind, so the
@@ -339,6 +339,13 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running would go on ticking on this finished screen's views.
+		time.cancel();
+	}
 
 	@Override
 	public void onBackPressed() {

@@ -194,10 +194,9 @@ public class FloatActivity extends Activity implements OnClickListener{
 		// view matches at most one branch.
 		if(v.getId()==MResource.getIdentifier(instance, "id","float_cancel")){
 			// Most entries need a network connection; without one they show a toast and keep this
-			// screen open.
+			// screen open. Closing needs none: it shows the toast and still closes.
 			if(!NetworkImpl.isNetWorkConneted(instance)){
 				Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();	
-				return;
 			}
 			// Closing brings the floating icon back before this screen finishes.
 			YXFSDKManager.getInstance(instance).showFloatView();
@@ -391,10 +390,10 @@ public class FloatActivity extends Activity implements OnClickListener{
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				// The branches pick a clipboard API by SDK version: HONEYCOMB and later use the
-				// android.text manager, earlier versions use the android.content manager with
-				// ClipData.
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+				// The branches pick a clipboard API by SDK version: before HONEYCOMB only the
+				// android.text manager exists; HONEYCOMB and later use the android.content manager
+				// with ClipData.
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			        ClipboardManager clipboard =(ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			        // Surrounding whitespace is trimmed before copying the link.
 			        clipboard.setText(link.getText().toString().trim());

@@ -89,7 +89,9 @@ public class GiftActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built anew from fresh data, not rebuilt by the system: GiftFragment takes
+		// its Activity and lists from the adapter.
+		super.onCreate(null);
 		if (YXFSDKManager.getInstance(this).isLandscape()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else {

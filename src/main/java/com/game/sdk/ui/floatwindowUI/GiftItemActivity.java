@@ -207,7 +207,7 @@ public class GiftItemActivity extends Activity implements View.OnClickListener{
 			new GetAsyTask().execute();
 		}else if (v.getId() == MResource.getIdentifier(instance, "id", "copy")) {
 			// Copies the activation code, trimmed, to the system clipboard.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {  
 				// 得到剪贴板管理器  
 				ClipboardManager clip = (ClipboardManager) 
 						instance.getSystemService(instance.CLIPBOARD_SERVICE);  

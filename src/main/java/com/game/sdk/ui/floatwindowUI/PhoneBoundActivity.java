@@ -184,9 +184,9 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				ResultCode r1 = (ResultCode) msg.obj;
-				// An empty success message falls back to the network-error tip text.
+				// An empty success message falls back to a plain success text.
 				if (r1.msg == null || r1.msg.equals("")) {
-					r1.msg = Tip.NET_WORSE;
+					r1.msg = "绑定成功";
 				}
 				Toast.makeText(instance, r1.msg, Toast.LENGTH_SHORT).show();
 
@@ -351,6 +351,13 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running would go on ticking on this finished screen's views.
+		time.cancel();
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class PhoneUnbundActivity extends Activity implements OnClickListener {
 				}
 				resultCode = (ResultCode) msg.obj;
 				if (resultCode.msg == null || resultCode.msg.equals("")) {
-					resultCode.msg = Tip.NET_WORSE;
+					resultCode.msg = "解绑成功";
 				}
 				Toast.makeText(instance, resultCode.msg, Toast.LENGTH_SHORT).show();
 				// Clearing the cached phone after success makes the rest of the SDK treat the
@@ -365,6 +365,13 @@ public class PhoneUnbundActivity extends Activity implements OnClickListener {
 			DialogUtil.showDialog(instance, Tip.SEND_CODE);
 			new get_codeAsyTask().execute();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running would go on ticking on this finished screen's views.
+		time.cancel();
 	}
 
 	@Override

@@ -75,7 +75,9 @@ public class UserCenterActivity extends FragmentActivity implements OnClickListe
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew, not rebuilt by the system: UserCenterFragmentManager takes its
+        // Activity from the adapter.
+        super.onCreate(null);
         // 判断是否是横竖屏了，来设置该activity的方向
         if(YXFSDKManager.getInstance(this).isLandscape()){
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -110,6 +110,7 @@ public class AlipayActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					payFailed(code == null ? 0 : code.code, Tip.NET_WORSE);
 					return;
 				}
 				
@@ -126,6 +127,7 @@ public class AlipayActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					payFailed(code.code, code.msg);
 				}
 			}
 		}.execute();
@@ -190,6 +192,7 @@ public class AlipayActivity extends Activity {
 					
 					if(resultCode==null || (DialogUtil.flag && resultCode.code!=1)){
 						Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
+						payFailed(resultCode == null ? 0 : resultCode.code, Tip.NET_WORSE);
 						return;
 					}
 					
@@ -208,8 +211,7 @@ public class AlipayActivity extends Activity {
 						});
 					}else{
 						Toast.makeText(instance, "支付失败", Toast.LENGTH_SHORT).show();
-						YXFSDKManager.getInstance(instance).showFloatView();
-						finish();
+						payFailed(resultCode.code, "支付失败");
 					}
 				}
 				
@@ -272,6 +274,22 @@ public class AlipayActivity extends Activity {
 		};
 	};
 	
+	/** 支付宝支付前失败：通知游戏，恢复浮标并关闭界面 */
+	private void payFailed(int status, String msg) {
+		PaymentErrorMsg msg_e = new PaymentErrorMsg();
+		msg_e.code = status;
+		msg_e.msg = msg;
+		msg_e.money = charge_money;
+		ChargeActivity.paymentListener.paymentError(msg_e);
+		PayResult payResult = new PayResult();
+		payResult.setCode(status);
+		payResult.setMsg(msg);
+		payResult.setMoney(charge_money);
+		YXFSDKManager.getInstance(instance).showFloatView();
+		YXFSDKManager.getInstance(instance).mListener.onPayResult(payResult);
+		finish();
+	}
+
 	private String getNewOrderInfo(ResultCode code) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
 

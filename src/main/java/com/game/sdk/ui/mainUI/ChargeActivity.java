@@ -54,6 +54,19 @@ public class ChargeActivity extends Activity implements View.OnClickListener{
 
 
 	public static OnPaymentListener paymentListener;
+	// Made outside any screen, so the static field that keeps it keeps no finished screen alive.
+	private static final OnPaymentListener LOG_LISTENER = new OnPaymentListener() {
+
+		@Override
+		public void paymentSuccess(PaymentCallback callbackInfo) {
+			LogUtil.getInstance(TAG).d("充值成功 = " + callbackInfo.toString());
+		}
+
+		@Override
+		public void paymentError(PaymentErrorMsg errorMsg) {
+			LogUtil.getInstance(TAG).d("充值失败 = " + errorMsg.toString());
+		}
+	};
 	
 	private ImageView tv_back,iv_ingame;
 	private TextView btn_goto_pay,tv_money,tv_username,tv_pay_type,tv_wechat_type,tv_fan_type,tv_gamepay_type;
@@ -88,18 +101,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener{
 		// still have a target when the host game registered no listener. It is static, so a
 		// listener set before launch is kept and used instead.
 		if(paymentListener == null){
-			paymentListener = new OnPaymentListener() {
-
-				@Override
-				public void paymentSuccess(PaymentCallback callbackInfo) {
-					LogUtil.getInstance(TAG).d("充值成功 = " + callbackInfo.toString());
-				}
-
-				@Override
-				public void paymentError(PaymentErrorMsg errorMsg) {
-					LogUtil.getInstance(TAG).d("充值失败 = " + errorMsg.toString());
-				}
-			};
+			paymentListener = LOG_LISTENER;
 		}
 		// initView must run before initData, because initData writes to and attaches listeners to
 		// the views found there.
@@ -390,12 +392,15 @@ public class ChargeActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Releasing any key, not only back, restores the floating view and closes this screen.
+	 * Releasing the back key restores the floating view and closes this screen; other keys, such
+	 * as volume, leave it open.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		YXFSDKManager.getInstance(instance).showFloatView();
-		instance.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			YXFSDKManager.getInstance(instance).showFloatView();
+			instance.finish();
+		}
 		return super.onKeyUp(keyCode, event);
 	}
 	

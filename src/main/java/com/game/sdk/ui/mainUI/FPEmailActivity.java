@@ -110,7 +110,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener{
                 jsonStr.put("username", username.getText().toString().trim());
                 jsonStr.put("operatetype", 4);
                 jsonStr.put("email", EMAIL);
-                jsonStr.put("appid", YXFAppService.agentid);
+                jsonStr.put("appid", YXFAppService.appid);
 
                 jsonObject=new JSONObject();
                 jsonObject.put("getUserPwd", jsonStr);

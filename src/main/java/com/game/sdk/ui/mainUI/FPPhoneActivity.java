@@ -403,4 +403,11 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, so it no longer holds or updates it.
+        time.cancel();
+    }
+
 }

@@ -22,7 +22,6 @@ import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
-import com.game.sdk.util.ThreadPoolManager;
 import com.game.sdk.util.Tip;
 
 import org.json.JSONException;
@@ -102,12 +101,12 @@ public class ForgetPasActivity extends Activity implements View.OnClickListener 
 			// lookup has to dismiss it.
 			DialogUtil.showDialog(instance,"正在查询，请稍候...");
 
-			ThreadPoolManager.getInstance().addTask(new Runnable() {
+			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					// The pool thread only queues the AsyncTask; the request itself still runs on
-					// the AsyncTask executor, and onPostExecute runs on the main thread.
+					// The AsyncTask is started on the main thread, as it must be; the request itself
+					// runs on the AsyncTask executor, and onPostExecute runs on the main thread.
 					new ForGetPasAsyTask(user).execute();
 				}
 			});

@@ -120,7 +120,7 @@ public class GameCurrencyActivity extends Activity implements OnClickListener{
                 LogUtil.getInstance(TAG).d("choice = " + YXFAppService.userinfo.choice);
 			    if (YXFAppService.userinfo.choice.equals("1")) {
 			    	YXFSDKManager.getInstance(instance).web(instance,ChargeWebActivity.class, "专属Fan团充值",
-			    			YXFSDKManager.getInstance(instance).url("http://api.sdkhost.example/apppay/zypay.php"));
+			    			YXFSDKManager.getInstance(instance).url("https://api.sdkhost.example/apppay/zypay.php"));
 			    	tv_pay.setEnabled(true);
 					isClick = false;
 			        finish();
@@ -155,6 +155,9 @@ public class GameCurrencyActivity extends Activity implements OnClickListener{
 					}
 					if (result == null || DialogUtil.flag && result.code != 1) {
 						Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
+						// 支付未完成时允许再次点击支付
+						isClick = false;
+						tv_pay.setEnabled(true);
 					} else {
 						if (result != null && result.code == 1) {
 							PaymentCallback pci = new PaymentCallback();

@@ -88,6 +88,15 @@ public class GetInfoActivity extends Activity implements OnClickListener{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 界面销毁后不再持有它的视图，之后的结果不再显示
+		if (text != null && text.getContext() == this) {
+			text = null;
+		}
+	}
+
 	/**
 	 * 相关的监听事件 提交用户信息 监听
 	 */

@@ -240,6 +240,17 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 	
 	private UserInfo userInfo;
 	public static OnLoginListener loginListener;
+	// Made outside any screen, so the static field that keeps it keeps no finished screen alive.
+	private static final OnLoginListener LOG_LISTENER = new OnLoginListener() {
+		@Override 
+		public void loginSuccess(LogincallBack logincallback) {
+			LogUtil.getInstance(TAG).d("登录成功 = " + logincallback.toString());
+		}
+		@Override
+		public void loginError(LoginErrorMsg errorMsg) {
+			LogUtil.getInstance(TAG).d("登录失败 = " + errorMsg.toString());
+		}
+	};
 	
 	private PopupWindow pw_select_user;
 	private PwAdapter pw_adapter;
@@ -259,7 +270,7 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 				}
 				ResultCode code = (ResultCode) msg.obj;
 				if (code.code==1) {
-					if (code.userList.size()==1 && code.userList!=null) {
+					if (code.userList!=null && code.userList.size()==1) {
 						userInfo.username = code.userList.get(0).username;
 						userInfo.password = code.userList.get(0).password;
 						new LoginAsyTask(code.userList.get(0).username,code.userList.get(0).password).execute();
@@ -405,16 +416,7 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 		YXFSDKManager.getInstance(instance).getWindow(instance, 240, 20);
 		
 		if (loginListener == null){ 
-			loginListener = new OnLoginListener() {
-				@Override 
-				public void loginSuccess(LogincallBack logincallback) {
-					LogUtil.getInstance(TAG).d("登录成功 = " + logincallback.toString());
-				}
-				@Override
-				public void loginError(LoginErrorMsg errorMsg) {
-					LogUtil.getInstance(TAG).d("登录失败 = " + errorMsg.toString());
-				}
-			};
+			loginListener = LOG_LISTENER;
 		}
 		RegisterFragmentManager.isSelfRegister = false;
 		initView();

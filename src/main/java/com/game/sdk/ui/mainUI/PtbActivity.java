@@ -132,7 +132,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 			int money = charge_money*10;
 			if(money>YXFAppService.ttb){
 				Toast.makeText(instance, "余额不足，请充值", Toast.LENGTH_SHORT).show();
-				YXFSDKManager.getInstance(instance).web(PtbActivity.this, ChargeWebActivity.class, "通用Fan团充值", YXFSDKManager.getInstance(instance).url("http://www.sdk.example/apppay/pay2.php"));
+				YXFSDKManager.getInstance(instance).web(PtbActivity.this, ChargeWebActivity.class, "通用Fan团充值", YXFSDKManager.getInstance(instance).url("https://www.sdk.example/apppay/pay2.php"));
 				tv_pay.setEnabled(true);
 				isClick = false;
 				finish();

@@ -19,7 +19,7 @@ import com.game.sdk.util.MResource;
 
 public class RegisterActivity extends FragmentActivity implements View.OnClickListener {
 	
-	private static Activity instance;
+	private Activity instance;
 	private static final String TAG = "-----RegisterActivity-----";
 	
 	private TextView phone_register;
@@ -30,7 +30,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	private ImageView one_register_bg;
 	private ImageView cancel;
 	
-	private static ViewPager pager;
+	private ViewPager pager;
 	
 	private RegisterAdapter adapter;
 	

@@ -122,6 +122,12 @@ public class TelLoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();// 界面销毁时停止计时
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == MResource.getIdentifier(instance, "id", "ll_usermsg_back")) {
 			Intent intent = new Intent(instance, LoginActivity.class);
