@@ -128,7 +128,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
             // Each request is checked for connectivity first so no progress dialog is shown for a
             // call that cannot reach the server.
             if (!NetworkImpl.isNetWorkConneted(instance)) {
-                Toast.makeText(instance, Tip.NET_WORSE, 0).show();
+                Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
                 return;
             }
             DialogUtil.showDialog(instance, Tip.SEND_CODE);
@@ -143,24 +143,24 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
             ThreadPoolManager.getInstance().addTask(task);
         } else if (v.getId() == MResource.getIdentifier(instance, "id", "submit")) {
             if (!NetworkImpl.isNetWorkConneted(instance)) {
-                Toast.makeText(instance, Tip.NET_WORSE, 0).show();
+                Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
                 return;
             }
             // An empty session id means no code was issued, so the typed code cannot be checked
             // yet.
             if (TextUtils.isEmpty(sessionId.getText().toString().trim())) {
-                Toast.makeText(instance, "验证码错误,请重新输入", 0).show();
+                Toast.makeText(instance, "验证码错误,请重新输入", Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(code.getText().toString().trim())) {
-                Toast.makeText(instance, Tip.SEND_CODE_EMPTY, 0).show();
+                Toast.makeText(instance, Tip.SEND_CODE_EMPTY, Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(new_pas.getText().toString().trim())) {
-                Toast.makeText(instance, Tip.PASSWORD_EMPTY, 0).show();
+                Toast.makeText(instance, Tip.PASSWORD_EMPTY, Toast.LENGTH_SHORT).show();
                 return;
             } else if (new_pas.getText().toString().trim().length() < 6
                     || new_pas.getText().toString().trim().length() > 16
                     || Util.isRule(new_pas.getText().toString().trim())) {
-                Toast.makeText(instance, "密码只能由6到16位英文或数字组成，请重新输入", 0).show();
+                Toast.makeText(instance, "密码只能由6到16位英文或数字组成，请重新输入", Toast.LENGTH_SHORT).show();
                 new_pas.setText("");
                 return;
             }
@@ -228,7 +228,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
             if (result == null || (DialogUtil.flag && result.code != 1)) {
                 try {
                     DialogUtil.dismissDialog();
-                    Toast.makeText(instance, Tip.NET_WORSE, 0).show();
+                    Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -249,7 +249,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
                 if (result.msg == null || "".equals(result.msg)) {
                     result.msg = Tip.SEND_CODE_FAIL;
                 }
-                Toast.makeText(instance, result.msg, 0).show();
+                Toast.makeText(instance, result.msg, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -301,7 +301,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
             if (result == null || (DialogUtil.flag && result.code != 1)) {
                 try {
                     DialogUtil.dismissDialog();
-                    Toast.makeText(instance, Tip.NET_WORSE, 0).show();
+                    Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -317,7 +317,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
                 if (result.msg == null || "".equals(result.msg)) {
                     result.msg = Tip.NET_WORSE;
                 }
-                Toast.makeText(instance, result.msg, 0).show();
+                Toast.makeText(instance, result.msg, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -344,11 +344,11 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
                     // Starts only after a successful send, so a failed request leaves get_code
                     // clickable.
                     time.start();
-                    Toast.makeText(instance, Tip.SEND_SMS_CODE_SUCCESS, 0).show();
+                    Toast.makeText(instance, Tip.SEND_SMS_CODE_SUCCESS, Toast.LENGTH_SHORT).show();
                     break;
                 case SUBMIT:
                     ResultCode image = (ResultCode) msg.obj;
-                    Toast.makeText(instance, image.msg, 0).show();
+                    Toast.makeText(instance, image.msg, Toast.LENGTH_SHORT).show();
                     // The saved entry for this name is replaced with one holding an empty
                     // password, so the old password is no longer stored and the user must type the
                     // new one.
