@@ -60,8 +60,8 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
     private static final int SUBMIT = 1002;//提交验证码
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Orientation is fixed before setContentView so the layout is inflated once in the SDK's
         // chosen orientation.
         if (YXFSDKManager.getInstance(this).isLandscape()) {
@@ -184,7 +184,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
     private class get_codeAsyTask extends AsyncTask<Void, Void, ResultCode> {
 
         @Override
-        protected ResultCode doInBackground(Void... voids) {
+        protected ResultCode doInBackground(Void... params) {
             ResultCode result = null;
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -261,7 +261,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
     private class SubmitAsyTask extends AsyncTask<Void, Void, ResultCode> {
 
         @Override
-        protected ResultCode doInBackground(Void... arg0) {
+        protected ResultCode doInBackground(Void... params) {
             ResultCode returnm = null;
             try {
 

@@ -26,8 +26,8 @@ public class FPResultActivity extends Activity implements OnClickListener {
     private ImageView fp_img;//正确错误图标
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (YXFSDKManager.getInstance(this).isLandscape()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {

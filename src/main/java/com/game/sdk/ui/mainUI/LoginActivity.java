@@ -824,7 +824,7 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 				// 设置列表每一项的点击监听，填充你的用户名和密码
 				lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterview, View view, int position, long row) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						pw_select_user.dismiss();
 						userinfo_select = userLoginInfos.get(position);
 						et_username.setText(userinfo_select.username);
