@@ -147,8 +147,8 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
                     LogUtil.getInstance(TAG).d("绑定过用户名调用userLogin-----code = "+res.code);
                     LogUtil.getInstance(TAG).d("绑定过用户名调用userLogin-----msg = "+res.msg);
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return res;
         }

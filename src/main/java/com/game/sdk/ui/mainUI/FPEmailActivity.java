@@ -120,8 +120,8 @@ public class FPEmailActivity extends Activity implements View.OnClickListener{
                     LogUtil.getInstance(TAG).d("忘记密码-----邮箱找回-----code = "+res.code);
                     LogUtil.getInstance(TAG).d("忘记密码-----邮箱找回-----msg = "+res.msg);
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return res;
         }

@@ -262,7 +262,7 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
 
         @Override
         protected ResultCode doInBackground(Void... params) {
-            ResultCode returnm = null;
+            ResultCode result = null;
             try {
 
                 JSONObject msgObject = new JSONObject();
@@ -279,19 +279,19 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("getUserPwd", msgObject);
 
-                returnm = GetDataImpl.getInstance(FPPhoneActivity.this)
+                result = GetDataImpl.getInstance(FPPhoneActivity.this)
                         .getUserPwdMobile(jsonObject.toString());
-                if (returnm != null) {
+                if (result != null) {
                     LogUtil.getInstance(TAG).d(
-                            "忘记密码-----手机找回-----code = " + returnm.code);
+                            "忘记密码-----手机找回-----code = " + result.code);
                     LogUtil.getInstance(TAG).d(
-                            "忘记密码-----手机找回-----msg = " + returnm.msg);
+                            "忘记密码-----手机找回-----msg = " + result.msg);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return returnm;
+            return result;
         }
 
         @Override
@@ -335,9 +335,9 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
             }
             switch (msg.what) {
                 case SENDCODE:
-                    ResultCode code_r = (ResultCode) msg.obj;
+                    ResultCode sendCodeResult = (ResultCode) msg.obj;
                     // This value becomes the precondition for the submit button.
-                    sessionId.setText(code_r.sessionId);
+                    sessionId.setText(sendCodeResult.sessionId);
                     LogUtil.getInstance(TAG).d(
                             "忘记密码-----手机找回-----获取验证码-----sessionId = "
                                     + sessionId.getText().toString().trim());
@@ -347,8 +347,8 @@ public class FPPhoneActivity extends Activity implements OnClickListener {
                     Toast.makeText(instance, Tip.SEND_SMS_CODE_SUCCESS, Toast.LENGTH_SHORT).show();
                     break;
                 case SUBMIT:
-                    ResultCode image = (ResultCode) msg.obj;
-                    Toast.makeText(instance, image.msg, Toast.LENGTH_SHORT).show();
+                    ResultCode submitResult = (ResultCode) msg.obj;
+                    Toast.makeText(instance, submitResult.msg, Toast.LENGTH_SHORT).show();
                     // The saved entry for this name is replaced with one holding an empty
                     // password, so the old password is no longer stored and the user must type the
                     // new one.

@@ -695,13 +695,13 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 		new AsyncTask<Void, Void, UserInfo>() {
 			@Override
 			protected UserInfo doInBackground(Void... params) {
-				UserInfo userlogini=null;
+				UserInfo lastUser=null;
 				try {
-					userlogini=UserLoginInfodao.getInstance(instance).getUserInfoLast();
+					lastUser=UserLoginInfodao.getInstance(instance).getUserInfoLast();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return userlogini;
+				return lastUser;
 			}
 			
 			@Override
