@@ -66,8 +66,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener{
 
     private void initData() {
         Intent intent = getIntent();
-        String user = intent.getStringExtra("username");
-        username.setText(user);
+        username.setText(intent.getStringExtra("username"));
         EMAIL = intent.getStringExtra("email");
         email.setText(Util.SpiltEmail(EMAIL));
     }

@@ -202,8 +202,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener {
 				if (!TextUtils.isEmpty(imei)) {
 					dm.imeil = tm.getDeviceId();
 				} else {
-					String time = String.valueOf(System.currentTimeMillis());
-					dm.imeil = time;
+					dm.imeil = String.valueOf(System.currentTimeMillis());
 				}
 				dm.deviceinfo = tm.getLine1Number() + "||android"
 						+ android.os.Build.VERSION.RELEASE;
@@ -215,8 +214,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				TelephonyManager tm = (TelephonyManager) instance
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				String time = String.valueOf(System.currentTimeMillis());
-				dm.imeil = time;
+				dm.imeil = String.valueOf(System.currentTimeMillis());
 				dm.deviceinfo = "||android" + android.os.Build.VERSION.RELEASE;
 				dm.userua = Util.getUserUa(instance);
 				dm.mac = NetworkImpl.getLocalMacAddressFromWifiInfo(instance);
