@@ -2,6 +2,7 @@ package com.game.sdk.ui.mainUI;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -209,7 +210,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
                             UserLoginInfodao.getInstance(instance).saveUserLoginInfo(result.username, password);
                         }
                         //设置不是首次安装直接登录
-                        sp = instance.getSharedPreferences("config",0);
+                        sp = instance.getSharedPreferences("config",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("isfirst_install_config", false);
                         editor.putBoolean("is_show_quik_login", LoginActivity.isShowQuikLogin);
