@@ -270,7 +270,7 @@ public class GameCurrencyActivity extends Activity implements OnClickListener{
 			return;
 		}
 	  	new AsyncTask<Void, Void, ResultCode>(){
-  			protected ResultCode doInBackground(Void... paramArrayOfParams) {
+  			protected ResultCode doInBackground(Void... params) {
   				JSONObject json = new JSONObject();
   				try {
   					json.put("a", YXFAppService.appid);
