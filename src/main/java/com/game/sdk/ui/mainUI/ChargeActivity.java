@@ -367,8 +367,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Row views are recycled. Only the text is set again for each position.
 			if (convertView == null) {
-				View view = getLayoutInflater().inflate(MResource.getIdentifier(instance, "layout", "yxf_layout_menu_list_item"), null);
-				convertView = view;
+				convertView = getLayoutInflater().inflate(MResource.getIdentifier(instance, "layout", "yxf_layout_menu_list_item"), null);
 			}
 			TextView tv = (TextView)convertView.findViewById(MResource.getIdentifier(instance, "id", "tv_menuname"));
 			tv.setText(menus.get(position));

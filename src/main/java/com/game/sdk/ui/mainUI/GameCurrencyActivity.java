@@ -83,8 +83,7 @@ public class GameCurrencyActivity extends Activity implements OnClickListener{
 		tv_back = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "tv_back"));
 		tv_back.setOnClickListener(this);
 		tv_ptb_username.setText(YXFAppService.userinfo.username);
-	    int ttb = YXFAppService.yxb; 
-		tv_ttb_rest.setText(String.valueOf(ttb));
+		tv_ttb_rest.setText(String.valueOf(YXFAppService.yxb));
 		et_money.setText(new StringBuilder(String.valueOf(charge_money)).toString());
 		tv_love_money.setText(new StringBuilder(String.valueOf(charge_money*10)).toString());
 		tv_ttb_tip.setText("(1人民币=10个专用饭团)");
@@ -140,11 +139,10 @@ public class GameCurrencyActivity extends Activity implements OnClickListener{
 			}
 			new AsyncTask<Void, Void, ResultCode>() {
 				protected ResultCode doInBackground(Void... params) {
-					ResultCode result = GetDataImpl.getInstance(instance).changeGame("yxb", charge_money*10, 
+					return GetDataImpl.getInstance(instance).changeGame("yxb", charge_money*10, 
 							YXFAppService.dm.imeil, YXFAppService.appid, YXFAppService.agentid, 
 							YXFAppService.userinfo.username, roleid, serverid, YXFAppService.gameid, 
 							productname, productdesc, attach, sign);
-					return result;
 				}
 				@Override
 				protected void onPostExecute(ResultCode result) {

@@ -155,9 +155,8 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 				@Override
 				protected ResultCode doInBackground(Void... params) {
 
-					ResultCode result = GetDataImpl.getInstance(instance).changeTTB("ptb",charge_money*10,YXFAppService.dm.imeil,YXFAppService.appid,YXFAppService.agentid,YXFAppService.userinfo.username,roleid,serverid,
+					return GetDataImpl.getInstance(instance).changeTTB("ptb",charge_money*10,YXFAppService.dm.imeil,YXFAppService.appid,YXFAppService.agentid,YXFAppService.userinfo.username,roleid,serverid,
 							YXFAppService.gameid,productname,productdesc,attach,sign);
-					return result;
 				}
 
 				@Override
