@@ -234,7 +234,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener{
         }
         LogUtil.getInstance(TAG).d("xPos = " + xPos);
         popupWindow.showAsDropDown(parent,xPos, 0);
-        lv_menu.setCacheColorHint(0);
+        lv_menu.setCacheColorHint(Color.TRANSPARENT);
         lv_menu.setAdapter(adapter);
         lv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
