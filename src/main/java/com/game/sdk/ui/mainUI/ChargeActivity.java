@@ -239,7 +239,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener{
         lv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
         	@Override
-        	public void onItemClick(AdapterView<?> adapterview, View view, int position, long row) {
+        	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		// Items are matched by their display text, so these strings must match the ones
         		// added in onClick.
         		String name = menus.get(position);
@@ -414,7 +414,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener{
 	private class GetWechatKeyAsyTask extends AsyncTask<Void, Void, ResultCode>{
 
 		@Override
-		protected ResultCode doInBackground(Void... param) {
+		protected ResultCode doInBackground(Void... params) {
 			ResultCode code = null;
 			try {
 				JSONObject object = new JSONObject();

@@ -84,8 +84,8 @@ public class GameCurrencyActivity extends Activity implements OnClickListener{
 		tv_back.setOnClickListener(this);
 		tv_ptb_username.setText(YXFAppService.userinfo.username);
 		tv_ttb_rest.setText(String.valueOf(YXFAppService.yxb));
-		et_money.setText(new StringBuilder(String.valueOf(charge_money)).toString());
-		tv_love_money.setText(new StringBuilder(String.valueOf(charge_money*10)).toString());
+		et_money.setText(String.valueOf(charge_money));
+		tv_love_money.setText(String.valueOf(charge_money*10));
 		tv_ttb_tip.setText("(1人民币=10个专用饭团)");
 
 		et_money.setOnClickListener(this);

@@ -509,7 +509,6 @@ public class LoginActivity extends Activity implements View.OnClickListener  {
 			userInfo.imeil = tm.getDeviceId();
 			userInfo.deviceinfo = tm.getLine1Number() + "||android" + Build.VERSION.RELEASE;
 		} catch (Exception e) {
-			TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
 			userInfo.imeil = "";
 			userInfo.deviceinfo = "";
 		}

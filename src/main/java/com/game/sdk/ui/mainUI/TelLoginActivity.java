@@ -200,7 +200,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener {
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = tm.getDeviceId();
 				if (!TextUtils.isEmpty(imei)) {
-					dm.imeil = tm.getDeviceId();
+					dm.imeil = imei;
 				} else {
 					dm.imeil = String.valueOf(System.currentTimeMillis());
 				}
@@ -212,8 +212,6 @@ public class TelLoginActivity extends Activity implements View.OnClickListener {
 						.getBaseContext().getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
-				TelephonyManager tm = (TelephonyManager) instance
-						.getSystemService(Context.TELEPHONY_SERVICE);
 				dm.imeil = String.valueOf(System.currentTimeMillis());
 				dm.deviceinfo = "||android" + android.os.Build.VERSION.RELEASE;
 				dm.userua = Util.getUserUa(instance);
