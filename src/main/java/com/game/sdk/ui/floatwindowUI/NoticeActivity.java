@@ -87,7 +87,7 @@ public class NoticeActivity extends Activity implements OnClickListener{
 					instance.finish();
 
 				}else {
-					Toast.makeText(instance, Tip.NET_WORSE, 0).show();
+					Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -203,7 +203,7 @@ public class NoticeActivity extends Activity implements OnClickListener{
 			if (result == null || DialogUtil.flag && result.code !=1 ) {
 				try {
 					DialogUtil.dismissDialog();
-					Toast.makeText(instance, Tip.NET_WORSE, 0).show();
+					Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -77,7 +77,7 @@ public class ShareActivity extends Activity {
 			public void onClick(View v) {
 				// share_tip and resultCode stay null until the handler receives a successful
 				// result, so tapping submit earlier copies null and passes null to the dialog.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) instance.getSystemService(instance.CLIPBOARD_SERVICE);
 					// 将文本内容放到系统剪贴板里
 					clipboard.setText(share_tip);
