@@ -30,7 +30,6 @@ import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
 import com.game.sdk.util.Tip;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class NoticeActivity extends Activity implements OnClickListener{
 					
 					Intent intent = new Intent(instance, NoticeItemActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", (Serializable) proclamations.get(position));
+					bundle.putSerializable("data", proclamations.get(position));
 					intent.putExtras(bundle);
 					instance.startActivity(intent);
 					instance.finish();
