@@ -374,12 +374,12 @@ public class FloatActivity extends Activity implements OnClickListener{
 	private void showShareWindow(final Activity activity,ResultCode result) {
 		// The dialog cannot be cancelled by back or by an outside touch, so its button is the only
 		// way out, and that button restores this screen's visibility.
-		final Dialog notice_dialog = new Dialog(activity, MResource.getIdentifier(activity,"style","YXFcustomDialog"));
-		View gift_view = LayoutInflater.from(activity).inflate(MResource.getIdentifier(activity, "layout", "yxf_layout_share"), null);
+		final Dialog share_dialog = new Dialog(activity, MResource.getIdentifier(activity,"style","YXFcustomDialog"));
+		View share_view = LayoutInflater.from(activity).inflate(MResource.getIdentifier(activity, "layout", "yxf_layout_share"), null);
 		
-		final TextView link = (TextView) gift_view.findViewById(MResource.getIdentifier(activity, "id", "link"));
-		TextView tip = (TextView) gift_view.findViewById(MResource.getIdentifier(activity, "id", "tip"));
-		Button submit = (Button) gift_view.findViewById(MResource.getIdentifier(activity, "id", "submit"));
+		final TextView link = (TextView) share_view.findViewById(MResource.getIdentifier(activity, "id", "link"));
+		TextView tip = (TextView) share_view.findViewById(MResource.getIdentifier(activity, "id", "tip"));
+		Button submit = (Button) share_view.findViewById(MResource.getIdentifier(activity, "id", "submit"));
 
 		link.setText(result.share_url);
 		link.setTextIsSelectable(true);
@@ -403,16 +403,16 @@ public class FloatActivity extends Activity implements OnClickListener{
 					clipboard.setPrimaryClip(clip);
 			    }
 
-				notice_dialog.dismiss();
+				share_dialog.dismiss();
 				instance.setVisible(true);
 			}
 
 		});
 
-		notice_dialog.setCanceledOnTouchOutside(false);
-		notice_dialog.setCancelable(false);
-		notice_dialog.setContentView(gift_view);
-		notice_dialog.show();
+		share_dialog.setCanceledOnTouchOutside(false);
+		share_dialog.setCancelable(false);
+		share_dialog.setContentView(share_view);
+		share_dialog.show();
 	}
 	
 	@Override

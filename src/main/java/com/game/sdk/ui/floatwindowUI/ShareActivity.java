@@ -111,15 +111,15 @@ public class ShareActivity extends Activity {
 	 */
 
 	private void showPopWindow(ResultCode resultCode) {
-		final Dialog notice_dialog = new Dialog(instance, MResource.getIdentifier(instance, "style", "YXFcustomDialog"));
-		View gift_view = LayoutInflater.from(instance).inflate(MResource.getIdentifier(instance, "layout", "yxf_layout_share_two"), null);
+		final Dialog share_dialog = new Dialog(instance, MResource.getIdentifier(instance, "style", "YXFcustomDialog"));
+		View share_view = LayoutInflater.from(instance).inflate(MResource.getIdentifier(instance, "layout", "yxf_layout_share_two"), null);
 
-		LinearLayout qq = (LinearLayout) gift_view.findViewById(MResource.getIdentifier(instance, "id", "qq"));
-		LinearLayout qzone = (LinearLayout) gift_view.findViewById(MResource.getIdentifier(instance, "id", "qzone"));
-		LinearLayout wechat = (LinearLayout) gift_view.findViewById(MResource.getIdentifier(instance, "id", "wechat"));
-		LinearLayout wechatmoments = (LinearLayout) gift_view.findViewById(MResource.getIdentifier(instance, "id", "wechatmoments"));
-		LinearLayout sinaweibo = (LinearLayout) gift_view.findViewById(MResource.getIdentifier(instance, "id", "sinaweibo"));
-		ImageView cancel = (ImageView) gift_view.findViewById(MResource.getIdentifier(instance, "id", "title_cancel"));
+		LinearLayout qq = (LinearLayout) share_view.findViewById(MResource.getIdentifier(instance, "id", "qq"));
+		LinearLayout qzone = (LinearLayout) share_view.findViewById(MResource.getIdentifier(instance, "id", "qzone"));
+		LinearLayout wechat = (LinearLayout) share_view.findViewById(MResource.getIdentifier(instance, "id", "wechat"));
+		LinearLayout wechatmoments = (LinearLayout) share_view.findViewById(MResource.getIdentifier(instance, "id", "wechatmoments"));
+		LinearLayout sinaweibo = (LinearLayout) share_view.findViewById(MResource.getIdentifier(instance, "id", "sinaweibo"));
+		ImageView cancel = (ImageView) share_view.findViewById(MResource.getIdentifier(instance, "id", "title_cancel"));
 		
 		// The Weibo target is always hidden, so its click listener below is never reachable.
 		sinaweibo.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class ShareActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				notice_dialog.dismiss();
+				share_dialog.dismiss();
 				instance.setVisible(true);
 			}
 		});
@@ -181,12 +181,12 @@ public class ShareActivity extends Activity {
 
 		// The dialog can't be dismissed by back or by touching outside, so its cancel button is
 		// the only way to restore visibility.
-		notice_dialog.setCanceledOnTouchOutside(false);
-		notice_dialog.setCancelable(false);
+		share_dialog.setCanceledOnTouchOutside(false);
+		share_dialog.setCancelable(false);
 
-		notice_dialog.setContentView(gift_view);
+		share_dialog.setContentView(share_view);
 
-		notice_dialog.show();
+		share_dialog.show();
 
 	}
 
