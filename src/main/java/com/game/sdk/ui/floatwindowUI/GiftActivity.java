@@ -210,18 +210,18 @@ public class GiftActivity extends FragmentActivity implements
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			ResultCode resultCode = null;
-			JSONObject jsonObject1, jsonObject2;
+			JSONObject request, jsonObject;
 			try {
-				jsonObject1 = new JSONObject();
-				jsonObject1.put("username", YXFAppService.userinfo.username);
-				jsonObject1.put("gameid", YXFAppService.gameid);
-				jsonObject1.put("appid", YXFAppService.appid);
+				request = new JSONObject();
+				request.put("username", YXFAppService.userinfo.username);
+				request.put("gameid", YXFAppService.gameid);
+				request.put("appid", YXFAppService.appid);
 				
-				jsonObject2 = new JSONObject();
-				jsonObject2.put("userGif",jsonObject1);
+				jsonObject = new JSONObject();
+				jsonObject.put("userGif",request);
 			
-				LogUtil.getInstance(TAG).d("礼包中心-----jsonObject = "+jsonObject2);
-				resultCode = GetDataImpl.getInstance(instance).Gift(jsonObject2.toString());
+				LogUtil.getInstance(TAG).d("礼包中心-----jsonObject = "+jsonObject);
+				resultCode = GetDataImpl.getInstance(instance).Gift(jsonObject.toString());
 				if (resultCode != null) {
 					LogUtil.getInstance(TAG).d("礼包中心-----code = "+resultCode.code);
 					LogUtil.getInstance(TAG).d("礼包中心-----giftInfos = "+resultCode.giftInfos.size());

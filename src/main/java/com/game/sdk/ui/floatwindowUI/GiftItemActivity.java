@@ -43,7 +43,7 @@ public class GiftItemActivity extends Activity implements View.OnClickListener{
 	private Activity instance;
 	private RelativeLayout title_cancel;
 	
-	private TextView get,copy,libao,num,cunhao,start_date,end_date,game_name,code;
+	private TextView get,copy,content,num,usage,start_date,end_date,game_name,code;
 	private String giftInfoId;
 	private GiftInfo info;
 	
@@ -96,8 +96,8 @@ public class GiftItemActivity extends Activity implements View.OnClickListener{
 						get.setBackgroundResource(MResource.getIdentifier(instance, "drawable", "sdk_login_in_gray"));
 					}
 					// The two full-width spaces indent the first line of the content text.
-					libao.setText("　　"+info.content);
-					cunhao.setText(info.method);
+					content.setText("　　"+info.content);
+					usage.setText(info.method);
 					
 					break;
 				case GETSUCCESS:
@@ -176,8 +176,8 @@ public class GiftItemActivity extends Activity implements View.OnClickListener{
 	}
 	private void initView() {
 		title_cancel = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "title_cancel"));
-		libao = (TextView) findViewById(MResource.getIdentifier(instance, "id", "content"));
-		cunhao = (TextView) findViewById(MResource.getIdentifier(instance, "id", "shiyong"));
+		content = (TextView) findViewById(MResource.getIdentifier(instance, "id", "content"));
+		usage = (TextView) findViewById(MResource.getIdentifier(instance, "id", "shiyong"));
 		num = (TextView) findViewById(MResource.getIdentifier(instance, "id", "num"));
 		start_date = (TextView) findViewById(MResource.getIdentifier(instance, "id", "start_date"));
 		end_date = (TextView) findViewById(MResource.getIdentifier(instance, "id", "end_date"));
@@ -235,20 +235,20 @@ public class GiftItemActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			ResultCode resultCode = null;
-			JSONObject jsonObject1, jsonObject2;
+			JSONObject request, jsonObject;
 			try {
-				jsonObject1 = new JSONObject();
-				jsonObject1.put("username", YXFAppService.userinfo.username);
-				jsonObject1.put("gameid", YXFAppService.gameid);
-				jsonObject1.put("appid", YXFAppService.appid);
+				request = new JSONObject();
+				request.put("username", YXFAppService.userinfo.username);
+				request.put("gameid", YXFAppService.gameid);
+				request.put("appid", YXFAppService.appid);
 				
-				jsonObject1.put("giftInfoId", giftInfoId);
+				request.put("giftInfoId", giftInfoId);
 				
-				jsonObject2 = new JSONObject();
-				jsonObject2.put("userGifDetail",jsonObject1);
+				jsonObject = new JSONObject();
+				jsonObject.put("userGifDetail",request);
 			
-				LogUtil.getInstance(TAG).d("礼包中心-----jsonObject = "+jsonObject2);
-				resultCode = GetDataImpl.getInstance(instance).GiftContent(jsonObject2.toString());
+				LogUtil.getInstance(TAG).d("礼包中心-----jsonObject = "+jsonObject);
+				resultCode = GetDataImpl.getInstance(instance).GiftContent(jsonObject.toString());
 				if (resultCode != null) {
 					LogUtil.getInstance(TAG).d("礼包中心-----code = "+resultCode.code);
 				} 
@@ -302,20 +302,20 @@ public class GiftItemActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			ResultCode resultCode = null;
-			JSONObject jsonObject1, jsonObject2;
+			JSONObject request, jsonObject;
 			try {
-				jsonObject1 = new JSONObject();
-				jsonObject1.put("username", YXFAppService.userinfo.username);
-				jsonObject1.put("gameid", YXFAppService.gameid);
-				jsonObject1.put("appid", YXFAppService.appid);
+				request = new JSONObject();
+				request.put("username", YXFAppService.userinfo.username);
+				request.put("gameid", YXFAppService.gameid);
+				request.put("appid", YXFAppService.appid);
 				// Reads the enclosing activity's giftInfoId taken from the intent.
-				jsonObject1.put("giftInfoId", giftInfoId);
+				request.put("giftInfoId", giftInfoId);
 				
-				jsonObject2 = new JSONObject();
-				jsonObject2.put("userPickUpGif",jsonObject1);
+				jsonObject = new JSONObject();
+				jsonObject.put("userPickUpGif",request);
 			
-				LogUtil.getInstance(TAG).d("礼包中心-----jsonObject = "+jsonObject2);
-				resultCode = GetDataImpl.getInstance(instance).GiftContent2(jsonObject2.toString());
+				LogUtil.getInstance(TAG).d("礼包中心-----jsonObject = "+jsonObject);
+				resultCode = GetDataImpl.getInstance(instance).GiftContent2(jsonObject.toString());
 				if (resultCode != null) {
 					LogUtil.getInstance(TAG).d("礼包中心-----code = "+resultCode.code);
 				}
