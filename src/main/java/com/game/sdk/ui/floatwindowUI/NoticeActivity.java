@@ -47,7 +47,7 @@ public class NoticeActivity extends Activity implements OnClickListener{
 	private ListView mylist;
 	private NoticeAdapter adapter;
 	private List<Proclamation> proclamations;
-	private int consume_page;
+	private int page;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class NoticeActivity extends Activity implements OnClickListener{
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState==SCROLL_STATE_IDLE && mylist.getLastVisiblePosition() == proclamations.size()-1){
-					consume_page++;
+					page++;
 					DialogUtil.showDialog(instance, true, "正在查询...");
-					new getDataAsyTask(consume_page).execute();
+					new getDataAsyTask(page).execute();
 				}
 			}
 			
@@ -115,9 +115,9 @@ public class NoticeActivity extends Activity implements OnClickListener{
 		
 		no_notice.setVisibility(View.INVISIBLE);
 		
-		consume_page = 1;
+		page = 1;
 		DialogUtil.showDialog(instance, "正在查询...");
-		new getDataAsyTask(consume_page).execute();
+		new getDataAsyTask(page).execute();
 	}
 
 	private void initView() {
