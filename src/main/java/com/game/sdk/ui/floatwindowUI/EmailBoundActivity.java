@@ -206,8 +206,8 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(final ResultCode code) {
-			if (code == null) {
+		protected void onPostExecute(final ResultCode result) {
+			if (result == null) {
 				try {
 					DialogUtil.dismissDialog();
 					Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT)
@@ -218,11 +218,11 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 			} else {
 				// A result is passed to the handler when no dialog flag is set or the server
 				// returned code 1; otherwise the send is treated as failed.
-				if (!DialogUtil.flag || code.code == 1) {
-					super.onPostExecute(code);
+				if (!DialogUtil.flag || result.code == 1) {
+					super.onPostExecute(result);
 					Message message = new Message();
 					message.what = SENDCODE;
-					message.obj = code;
+					message.obj = result;
 					mHandler.sendMessage(message);
 				} else {
 					try {
@@ -273,11 +273,11 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(ResultCode code) {
+		protected void onPostExecute(ResultCode result) {
 			// Null means the request failed; with the dialog flag set, any non-1 code is also
 			// shown as a network error.
-			if (code == null
-					|| (DialogUtil.flag && code.code != 1)) {
+			if (result == null
+					|| (DialogUtil.flag && result.code != 1)) {
 				try {
 					DialogUtil.dismissDialog();
 					Toast.makeText(instance, Tip.NET_WORSE, Toast.LENGTH_SHORT)
@@ -286,11 +286,11 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				super.onPostExecute(code);
-				if (code.code == 1) {
+				super.onPostExecute(result);
+				if (result.code == 1) {
 					Message message = new Message();
 					message.what = BOUND;
-					message.obj = code;
+					message.obj = result;
 					mHandler.sendMessage(message);
 				} else {
 					try {
@@ -299,10 +299,10 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 						e.printStackTrace();
 					}
 					// Falls back to a generic message so the toast is never blank.
-					if (code.msg == null || "".equals(code.msg)) {
-						code.msg = Tip.NET_WORSE;
+					if (result.msg == null || "".equals(result.msg)) {
+						result.msg = Tip.NET_WORSE;
 					}
-					Toast.makeText(instance, code.msg, Toast.LENGTH_SHORT)
+					Toast.makeText(instance, result.msg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -320,7 +320,7 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			ResultCode code;
+			ResultCode resultCode;
 			switch (msg.what) {
 			case BOUND:
 				try {
@@ -328,11 +328,11 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				code = (ResultCode) msg.obj;
-				if (code.msg == null || code.msg.equals("")) {
-					code.msg = "绑定成功";
+				resultCode = (ResultCode) msg.obj;
+				if (resultCode.msg == null || resultCode.msg.equals("")) {
+					resultCode.msg = "绑定成功";
 				}
-				Toast.makeText(instance, code.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(instance, resultCode.msg, Toast.LENGTH_SHORT).show();
 				// The local user info is updated only after the server confirms code 1.
 				YXFAppService.userinfo.email = new_email.getText().toString()
 						.trim();
@@ -348,21 +348,21 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				code = (ResultCode) msg.obj;
+				resultCode = (ResultCode) msg.obj;
 				// The session id is stored even on failure, so a later submit sends whatever the
 				// server returned.
-				sessionId.setText(code.sessionId);
-				if (code.code == 1) {
+				sessionId.setText(resultCode.sessionId);
+				if (resultCode.code == 1) {
 					// The countdown starts only on success, leaving the button usable after a
 					// failure.
 					time.start();
 					Toast.makeText(instance, Tip.SEND_EMAIL_CODE_SUCCESS,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (code.msg == null || "".equals(code.msg)) {
-						code.msg = Tip.SEND_CODE_FAIL;
+					if (resultCode.msg == null || "".equals(resultCode.msg)) {
+						resultCode.msg = Tip.SEND_CODE_FAIL;
 					}
-					Toast.makeText(instance, code.msg, Toast.LENGTH_SHORT)
+					Toast.makeText(instance, resultCode.msg, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;

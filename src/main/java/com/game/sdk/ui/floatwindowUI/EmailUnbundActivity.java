@@ -150,7 +150,7 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected ResultCode doInBackground(Void... params) {
-			ResultCode code = null;
+			ResultCode resultCode = null;
 			JSONObject jsonObject;
 			try {
 				JSONObject object = new JSONObject();
@@ -168,18 +168,18 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 				LogUtil.getInstance(TAG).d("邮箱解绑-----jsonObject = "
 						+ jsonObject);
 
-				code = GetDataImpl.getInstance(instance).getEmailCode(
+				resultCode = GetDataImpl.getInstance(instance).getEmailCode(
 						jsonObject.toString());
 
-				if (code != null) {
+				if (resultCode != null) {
 					LogUtil.getInstance(TAG)
-							.d("邮箱解绑-----code = " + code.code);
-					LogUtil.getInstance(TAG).d("邮箱解绑-----msg = " + code.msg);
+							.d("邮箱解绑-----code = " + resultCode.code);
+					LogUtil.getInstance(TAG).d("邮箱解绑-----msg = " + resultCode.msg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return code;
+			return resultCode;
 		}
 
 		@Override
@@ -298,11 +298,11 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode data1 = (ResultCode) msg.obj;
-				if (data1.msg == null || data1.msg.equals("")) {
-					data1.msg = "解绑成功";
+				ResultCode resultCode = (ResultCode) msg.obj;
+				if (resultCode.msg == null || resultCode.msg.equals("")) {
+					resultCode.msg = "解绑成功";
 				}
-				Toast.makeText(instance, data1.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(instance, resultCode.msg, Toast.LENGTH_SHORT).show();
 				// The cached email is cleared only after the server accepts the unbind, so the
 				// user center page shows no bound email.
 				YXFAppService.userinfo.email = "";

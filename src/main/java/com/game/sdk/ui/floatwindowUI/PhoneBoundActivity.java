@@ -183,12 +183,12 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode r1 = (ResultCode) msg.obj;
+				ResultCode result = (ResultCode) msg.obj;
 				// An empty success message falls back to a plain success text.
-				if (r1.msg == null || r1.msg.equals("")) {
-					r1.msg = "绑定成功";
+				if (result.msg == null || result.msg.equals("")) {
+					result.msg = "绑定成功";
 				}
-				Toast.makeText(instance, r1.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(instance, result.msg, Toast.LENGTH_SHORT).show();
 
 				// Only successful binds reach BOUND, so the cached phone is updated locally
 				// without a reload. The value is read from the field at this point, so an edit
@@ -288,7 +288,7 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 	 */
 	private class submitAsyTask extends AsyncTask<Void, Void, ResultCode> {
 		@Override
-		protected ResultCode doInBackground(Void... arg0) {
+		protected ResultCode doInBackground(Void... params) {
 			ResultCode r = null;
 			try {
 				JSONObject object = new JSONObject();

@@ -150,9 +150,9 @@ public class PhoneUnbundActivity extends Activity implements OnClickListener {
 				// account as having no bound number.
 				YXFAppService.userinfo.phone = "";
 
-				Intent intent1 = new Intent(instance, UserCenterActivity.class);
-				intent1.putExtra("page", 4);
-				startActivity(intent1);
+				Intent intent = new Intent(instance, UserCenterActivity.class);
+				intent.putExtra("page", 4);
+				startActivity(intent);
 				instance.finish();
 				break;
 			default:
