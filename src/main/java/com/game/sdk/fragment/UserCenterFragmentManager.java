@@ -169,11 +169,11 @@ public class UserCenterFragmentManager extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode resultCode2 = (ResultCode) msg.obj;
+				ResultCode consumeResult = (ResultCode) msg.obj;
 				LogUtil.getInstance(TAG).d(
 						"消费记录-----consume_orders.size = "+ consume_orders.size());
 				if (consume_orders.size() == 0|| consume_orders == null) {
-					consume_orders = resultCode2.orders;
+					consume_orders = consumeResult.orders;
 					if (consume_orders.size() == 0) {
 						consume_no_record.setVisibility(View.VISIBLE);
 						consume_record_list.setVisibility(View.INVISIBLE);
@@ -194,14 +194,14 @@ public class UserCenterFragmentManager extends Fragment {
 					}
 				} else {
 					// 没有更多记录：页码退回，下次滑到底仍查这一页
-					if (resultCode2.orders.size() == 0) {
+					if (consumeResult.orders.size() == 0) {
 						consume_page--;
 					}
 					LogUtil.getInstance(TAG).d("消费记录-----添加数据");
 					LogUtil.getInstance(TAG)
 							.d("消费记录-----添加数据-----1-----consume_orders.size = "+ consume_orders.size());
-					for (int i = 0; i < resultCode2.orders.size(); i++) {
-						consume_orders.add(resultCode2.orders.get(i));
+					for (int i = 0; i < consumeResult.orders.size(); i++) {
+						consume_orders.add(consumeResult.orders.get(i));
 					}
 					LogUtil.getInstance(TAG)
 							.d("消费记录-----添加数据-----2-----consume_orders.size = "
@@ -215,10 +215,10 @@ public class UserCenterFragmentManager extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode resultCode3 = (ResultCode) msg.obj;
-				if (resultCode3.code == 1) {
-					if (resultCode3.isok) {
-						YXFSDKManager.isIdentity = resultCode3.isok;
+				ResultCode identityResult = (ResultCode) msg.obj;
+				if (identityResult.code == 1) {
+					if (identityResult.isok) {
+						YXFSDKManager.isIdentity = identityResult.isok;
 						Toast.makeText(activity, Tip.IDENTITY_SUCC, Toast.LENGTH_SHORT).show();
 						isidentity.setText("已认证");
 					} else {
@@ -238,7 +238,7 @@ public class UserCenterFragmentManager extends Fragment {
 
 	private class EditPasAsyTask extends AsyncTask<Void, Void, ResultCode> {
 		@Override
-		protected ResultCode doInBackground(Void... arg0) {
+		protected ResultCode doInBackground(Void... params) {
 			ResultCode result = null;
 			try {
 				JSONObject jsonObject = new JSONObject();
@@ -302,7 +302,7 @@ public class UserCenterFragmentManager extends Fragment {
 		}
 
 		@Override
-		protected ResultCode doInBackground(Void... arg0) {
+		protected ResultCode doInBackground(Void... params) {
 			ResultCode result = null;
 			try {
 				JSONObject jsonObject = new JSONObject();
@@ -374,7 +374,7 @@ public class UserCenterFragmentManager extends Fragment {
 		}
 
 		@Override
-		protected ResultCode doInBackground(Void... arg0) {
+		protected ResultCode doInBackground(Void... params) {
 			ResultCode result = null;
 			try {
 				JSONObject jsonObject = new JSONObject();
@@ -449,12 +449,12 @@ public class UserCenterFragmentManager extends Fragment {
 		protected ResultCode doInBackground(Void... voids) {
 			ResultCode result = null;
 			try {
-				JSONObject json2 = new JSONObject();
-				json2.put("userid", YXFAppService.userinfo.userid);                             //用户ID
-				json2.put("cardNo", identity);                                                  //身份证号码
-				json2.put("realName", username);
+				JSONObject content = new JSONObject();
+				content.put("userid", YXFAppService.userinfo.userid);                           //用户ID
+				content.put("cardNo", identity);                                                //身份证号码
+				content.put("realName", username);
 				JSONObject json = new JSONObject();
-				json.put("verifyIdcard", json2);
+				json.put("verifyIdcard", content);
 				LogUtil.getInstance(TAG).d("jsonObject=" + json);
 				result = GetDataImpl.getInstance(activity).submitIdentity(json.toString());
 				if (result!=null) {
@@ -593,7 +593,7 @@ public class UserCenterFragmentManager extends Fragment {
 				DialogUtil.showDialog(activity, "正在查询...");
 				getConsumeData(1);
 				clearTextColor();
-				clearDraaawable();
+				clearDrawable();
 				tv_success.setTextColor(Color.WHITE);
 				tv_success.setBackgroundResource(MResource.getIdentifier(
 						activity, "drawable", "record_bg_light"));
@@ -609,7 +609,7 @@ public class UserCenterFragmentManager extends Fragment {
 				DialogUtil.showDialog(activity, "正在查询...");
 				getConsumeData(1);
 				clearTextColor();
-				clearDraaawable();
+				clearDrawable();
 				tv_fail.setTextColor(Color.WHITE);
 				tv_fail.setBackgroundResource(MResource.getIdentifier(activity,
 						"drawable", "record_bg_light"));
@@ -625,7 +625,7 @@ public class UserCenterFragmentManager extends Fragment {
 				DialogUtil.showDialog(activity, "正在查询...");
 				getConsumeData(1);
 				clearTextColor();
-				clearDraaawable();
+				clearDrawable();
 				tv_wait.setTextColor(Color.WHITE);
 				tv_wait.setBackgroundResource(MResource.getIdentifier(activity,
 						"drawable", "record_bg_light"));
@@ -693,7 +693,7 @@ public class UserCenterFragmentManager extends Fragment {
 				}
 				getChargeData(1);
 				clearTextColor();
-				clearDraaawable();
+				clearDrawable();
 				tv_success.setTextColor(Color.WHITE);
 				tv_success.setBackgroundResource(MResource.getIdentifier(
 						activity, "drawable", "record_bg_light"));
@@ -712,7 +712,7 @@ public class UserCenterFragmentManager extends Fragment {
 				}
 				getChargeData(1);
 				clearTextColor();
-				clearDraaawable();
+				clearDrawable();
 				tv_fail.setTextColor(Color.WHITE);
 				tv_fail.setBackgroundResource(MResource.getIdentifier(activity,
 						"drawable", "record_bg_light"));
@@ -731,7 +731,7 @@ public class UserCenterFragmentManager extends Fragment {
 				}
 				getChargeData(1);
 				clearTextColor();
-				clearDraaawable();
+				clearDrawable();
 				tv_wait.setTextColor(Color.WHITE);
 				tv_wait.setBackgroundResource(MResource.getIdentifier(activity,
 						"drawable", "record_bg_light"));
@@ -779,7 +779,7 @@ public class UserCenterFragmentManager extends Fragment {
 		tv_wait.setTextColor(Color.GRAY);
 	}
 
-	private void clearDraaawable() {
+	private void clearDrawable() {
 		tv_success.setBackgroundResource(MResource.getIdentifier(activity,
 				"drawable", "record_bg_dark"));
 		tv_fail.setBackgroundResource(MResource.getIdentifier(activity,
@@ -1044,10 +1044,10 @@ public class UserCenterFragmentManager extends Fragment {
 		album.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent();
-				intent2.setAction(Intent.ACTION_PICK);
-				intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent2, GALLERY_REQUEST_CODE);
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_PICK);
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(intent, GALLERY_REQUEST_CODE);
 				popupWindow.dismiss();
 			}
 		});
