@@ -634,7 +634,7 @@ public class UserCenterFragmentManager extends Fragment {
 		consume_record_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0 && !consume_loading
+				if (scrollState == SCROLL_STATE_IDLE && !consume_loading
 						&& (consume_record_list.getLastVisiblePosition() == consume_orders
 								.size() - 1)) {
 					consume_page++;
@@ -740,7 +740,7 @@ public class UserCenterFragmentManager extends Fragment {
 		charge_record_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0 && !charge_loading
+				if (scrollState == SCROLL_STATE_IDLE && !charge_loading
 						&& (charge_record_list.getLastVisiblePosition() == charge_orders
 								.size() - 1)) {
 					charge_page++;
