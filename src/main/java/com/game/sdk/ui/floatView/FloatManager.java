@@ -436,8 +436,7 @@ public class FloatManager {
 	 */
 	private void createLauncher() {
 		// 先获取WindowManager
-		Activity activity = mActivity;
-		activity.getParent();
+		mActivity.getParent();
 		mWindowManager = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
 
 		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
@@ -553,15 +552,10 @@ public class FloatManager {
 	 * 获取状态栏高度
 	 */
 	private float getStatusBarHeight() {
-		Rect rectgle = new Rect();
-		View decorView;
-		float statusHeight = 0;
-		decorView = mView;
-		decorView.getWindowVisibleDisplayFrame(rectgle);
+		Rect frame = new Rect();
+		mView.getWindowVisibleDisplayFrame(frame);
 		// The top of the visible display frame is taken as the status bar height. This is 0 when
 		// the bar is hidden.
-		statusHeight = rectgle.top;
-
-		return statusHeight;
+		return frame.top;
 	}
 }
