@@ -279,8 +279,7 @@ public class RegisterFragmentManager extends Fragment {
 				if(!TextUtils.isEmpty(imei)){
 					dm.imeil = tm.getDeviceId();
 				}else{
-					String androidId = String.valueOf(System.currentTimeMillis());
-					dm.imeil = androidId;
+					dm.imeil = String.valueOf(System.currentTimeMillis());
 				}
 				dm.deviceinfo = tm.getLine1Number()+"||android"+android.os.Build.VERSION.RELEASE;
 				dm.userua = Util.getUserUa(activity);
@@ -289,8 +288,7 @@ public class RegisterFragmentManager extends Fragment {
 				         .getContentResolver(),Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
 				TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-				String androidId = String.valueOf(System.currentTimeMillis());
-				dm.imeil = androidId;
+				dm.imeil = String.valueOf(System.currentTimeMillis());
 				dm.deviceinfo = "||android"+android.os.Build.VERSION.RELEASE;
 				dm.userua = Util.getUserUa(activity);
 				dm.mac = NetworkImpl.getLocalMacAddressFromWifiInfo(activity);
