@@ -336,8 +336,8 @@ public class RegisterFragmentManager extends Fragment {
 			et_pwd.setFocusable(false);
 			et_pwd.setFocusableInTouchMode(false);
 			// 赋值
-			et_username.setText(Util.initNum().toString());
-			et_pwd.setText(Util.initNum().toString());
+			et_username.setText(Util.initNum());
+			et_pwd.setText(Util.initNum());
 
 			btn_game_in.setOnClickListener(new OnClickListener() {
 
