@@ -60,7 +60,7 @@ public class Util {
 	}
 
 	public static String getUserUa(Context context) {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				return WebSettings.getDefaultUserAgent(context);
 			} catch (Exception e) {
