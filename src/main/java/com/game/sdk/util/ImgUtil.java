@@ -73,7 +73,7 @@ public class ImgUtil {
 	public static DisplayImageOptions getIconOptions(Context ctx) {
 		// Loading, empty-URI and failure placeholders all use the same drawable, so a broken URL
 		// looks the same as one that is still loading.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(MResource.getIdentifier(ctx, "drawable", "yxf_fan")) // 在正在加载过程中显示的图片
 				.showImageForEmptyUri(MResource.getIdentifier(ctx, "drawable", "yxf_fan")) // 当图片地址为空时显示的图片
 				.showImageOnFail(MResource.getIdentifier(ctx, "drawable", "yxf_fan")) // 当图片加载过程中出错时显示的图片
@@ -84,7 +84,6 @@ public class ImgUtil {
 														// 压缩占用的内存，以让内存溢出的次数减少
 				.resetViewBeforeLoading(true) // 是否应该重置图片，再从disk里面加载前？ 默认为false
 				.build();
-		return options;
 	}
 	/***
 	 * 图标相关属性（圆角显示）
@@ -93,7 +92,7 @@ public class ImgUtil {
 	public static DisplayImageOptions getIconOptions2(Context ctx) {
 		// Same settings as getIconOptions, plus a displayer with a corner radius of 180 px. Any
 		// icon up to 360 px across therefore draws as a circle, and larger ones keep flat edges.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(MResource.getIdentifier(ctx, "drawable", "yxf_fan")) // 在正在加载过程中显示的图片
 				.showImageForEmptyUri(MResource.getIdentifier(ctx, "drawable", "yxf_fan")) // 当图片地址为空时显示的图片
 				.showImageOnFail(MResource.getIdentifier(ctx, "drawable", "yxf_fan")) // 当图片加载过程中出错时显示的图片
@@ -104,6 +103,5 @@ public class ImgUtil {
 				.resetViewBeforeLoading(true) // 是否应该重置图片，再从disk里面加载前？ 默认为false
 				.displayer(new RoundedBitmapDisplayer(180)) //圆角
 				.build();
-		return options;
 	}
 }
