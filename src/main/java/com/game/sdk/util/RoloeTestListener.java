@@ -15,32 +15,32 @@ public class RoloeTestListener implements YXFSDKListener {
 	private static final String TAG = "-----RoloeTestListener-----";
 	//登录成功的回调
 	@Override
-	public void onLoginResult(LoginResult mLoginResult) {
+	public void onLoginResult(LoginResult loginResult) {
 		// toString is called on the result, so a null argument throws here.
-		LogUtil.getInstance(TAG).d("LoginResult = " + mLoginResult.toString());
+		LogUtil.getInstance(TAG).d("LoginResult = " + loginResult.toString());
 	}
 
 	//注册成功的回调
 	@Override
-	public void onRegitserResult(RegisterResult mRegisterResult) {
-		LogUtil.getInstance(TAG).d("RegisterResult = " +  mRegisterResult.toString());
+	public void onRegitserResult(RegisterResult registerResult) {
+		LogUtil.getInstance(TAG).d("RegisterResult = " +  registerResult.toString());
 	}
 
 		//游戏支付成功的回调
 		@Override
-		public void onPayResult(PayResult mPayResult) {
-			LogUtil.getInstance(TAG).d("PayResult = " +  mPayResult.toString());
+		public void onPayResult(PayResult payResult) {
+			LogUtil.getInstance(TAG).d("PayResult = " +  payResult.toString());
 		}
 
 	//切换角色的回调
 	@Override
-	public void onRoleResult(RoleResult mRoleResult) {
+	public void onRoleResult(RoleResult roleResult) {
 
-		LogUtil.getInstance(TAG).d("RoleResult = " +  mRoleResult.toString());
+		LogUtil.getInstance(TAG).d("RoleResult = " +  roleResult.toString());
 
 		// A class literal is never null, so this check always passes and setInfo always runs.
 		if(GetInfoActivity.class!=null) {
-			GetInfoActivity.setInfo(mRoleResult);
+			GetInfoActivity.setInfo(roleResult);
 		}
 
 	}
