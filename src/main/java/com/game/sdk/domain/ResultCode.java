@@ -694,17 +694,17 @@ public void getMobileSms(JSONObject jsonObject){
     		JSONArray noticesListarray = jsonObject.getJSONArray("noticesList");
     		proclamations = new ArrayList<Proclamation>();
     		for (int i = 0; i < noticesListarray.length(); i++) {
-    			JSONObject proclamation = noticesListarray.getJSONObject(i);
+    			JSONObject notice = noticesListarray.getJSONObject(i);
     			/*proclamation  公告*/
-    			Proclamation proclamations = new Proclamation();
-    			proclamations.proid = proclamation.isNull("id") ? "" : proclamation.getString("id");
-    			proclamations.title = proclamation.isNull("title") ? "" : proclamation.getString("title");
-    			proclamations.popup = proclamation.isNull("popup") ? "" : proclamation.getString("popup");
-    			proclamations.content = proclamation.isNull("content") ? "" : proclamation.getString("content");
-    			proclamations.createtime = proclamation.isNull("createtime") ? "" : proclamation.getString("createtime");
-    			proclamations.type = proclamation.isNull("type") ? "" : proclamation.getString("type");
-    			proclamations.read = proclamation.isNull("read") ? "" : proclamation.getString("read");
-    			this.proclamations.add(proclamations);
+    			Proclamation item = new Proclamation();
+    			item.proid = notice.isNull("id") ? "" : notice.getString("id");
+    			item.title = notice.isNull("title") ? "" : notice.getString("title");
+    			item.popup = notice.isNull("popup") ? "" : notice.getString("popup");
+    			item.content = notice.isNull("content") ? "" : notice.getString("content");
+    			item.createtime = notice.isNull("createtime") ? "" : notice.getString("createtime");
+    			item.type = notice.isNull("type") ? "" : notice.getString("type");
+    			item.read = notice.isNull("read") ? "" : notice.getString("read");
+    			this.proclamations.add(item);
     		}
     		
 		} catch (JSONException e) {
