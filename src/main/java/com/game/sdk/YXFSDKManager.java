@@ -192,10 +192,10 @@ public class YXFSDKManager {
 
 	/**
 	 * 登录/注册成功后由登录界面调用：关闭它，刷新余额和公告红点，显示浮标
-	 * @param flag 密码由系统生成（短信登录、一键注册），提示玩家记下账号密码
+	 * @param passwordGenerated 密码由系统生成（短信登录、一键注册），提示玩家记下账号密码
 	 */
-	public void LoginSuccess(Activity activity, boolean flag) {
-		if (flag) {
+	public void LoginSuccess(Activity activity, boolean passwordGenerated) {
+		if (passwordGenerated) {
 			Toast.makeText(mContext, "账号：" + YXFAppService.userinfo.username + "\n密码："
 					+ YXFAppService.userinfo.password + "\n请牢记您的账号和密码", Toast.LENGTH_LONG).show();
 		}
