@@ -63,7 +63,7 @@ public class FloatManager {
 
 	private boolean isPressed;
 
-	public static final int MOBILE_QUERY = 1;
+	public static final int IDLE_ANIMATION = 1;
 	public static final int CLEAR_ANIMATION = 2;
 	public static final int RESET_ANIMATION = 3;
 	private AnimationSet floatAnimation;
@@ -254,8 +254,8 @@ public class FloatManager {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MOBILE_QUERY:
-				LogUtil.getInstance(TAG).d("Handler-----MOBILE_QUERY");
+			case IDLE_ANIMATION:
+				LogUtil.getInstance(TAG).d("Handler-----IDLE_ANIMATION");
 				// The idle animation is built only while the float window is attached. The timer
 				// can still fire after removeFloatView has detached it.
 				if (FloatManager.this.mView.getParent() != null) {
@@ -333,7 +333,7 @@ public class FloatManager {
 			case CLEAR_ANIMATION:
 				LogUtil.getInstance(TAG).d("Handler-----CLEAR_ANIMATION");
 				LogUtil.getInstance(TAG).d("isStart = " + FloatManager.this.count.isStart);
-				// Cancelling the countdown on every touch stops MOBILE_QUERY from firing in the
+				// Cancelling the countdown on every touch stops IDLE_ANIMATION from firing in the
 				// middle of a drag.
 				if (FloatManager.this.count.isStart) {
 					FloatManager.this.count.cancel();
@@ -477,7 +477,7 @@ public class FloatManager {
 
 		@Override
 		public void onFinish() {
-			FloatManager.this.mHandler.sendEmptyMessage(MOBILE_QUERY);
+			FloatManager.this.mHandler.sendEmptyMessage(IDLE_ANIMATION);
 			// isStart is set only from onTick, so it stays false until the first tick after start.
 			this.isStart = false;
 		}
