@@ -126,14 +126,14 @@ public class UserCenterActivity extends FragmentActivity implements OnClickListe
             @Override
             public void onPageSelected(int position) {
                 adapter.getItemPosition(position);
-                int temp;
+                int tab;
                 // Pager positions are zero-based and the styling helpers take one-based tab
                 // numbers, so position 2 becomes tab 3 (consume).
-                temp = position + 1;
-                changeSize(temp);
-                changeBg(temp);
-                changeTextColor(temp);
-                changeTextSize(temp);
+                tab = position + 1;
+                changeSize(tab);
+                changeBg(tab);
+                changeTextColor(tab);
+                changeTextSize(tab);
             }
 
             @Override
@@ -187,11 +187,11 @@ public class UserCenterActivity extends FragmentActivity implements OnClickListe
                 UserCenterFragmentManager.popupWindow.dismiss();
                 UserCenterFragmentManager.isPopShow=false;
             }
-            int temp = 1;
-            changeSize(temp);
-            changeBg(temp);
-            changeTextColor(temp);
-            changeTextSize(temp);
+            int tab = 1;
+            changeSize(tab);
+            changeBg(tab);
+            changeTextColor(tab);
+            changeTextSize(tab);
             pager.setCurrentItem(0);
         } else if (v.getId() == getIdentifier(instance, "id", "charge_record")) {
             // 如果PopupWindow是显示状态的话,点击其他按钮时需要先消除PopupWindow
@@ -199,11 +199,11 @@ public class UserCenterActivity extends FragmentActivity implements OnClickListe
                 UserCenterFragmentManager.popupWindow.dismiss();
                 UserCenterFragmentManager.isPopShow=false;
             }
-            int temp = 2;
-            changeSize(temp);
-            changeBg(temp);
-            changeTextColor(temp);
-            changeTextSize(temp);
+            int tab = 2;
+            changeSize(tab);
+            changeBg(tab);
+            changeTextColor(tab);
+            changeTextSize(tab);
             pager.setCurrentItem(1);
         } else if (v.getId() == getIdentifier(instance, "id", "consume")) {
             // 如果PopupWindow是显示状态的话,点击其他按钮时需要先消除PopupWindow
@@ -211,11 +211,11 @@ public class UserCenterActivity extends FragmentActivity implements OnClickListe
                 UserCenterFragmentManager.popupWindow.dismiss();
                 UserCenterFragmentManager.isPopShow=false;
             }
-            int temp = 3;
-            changeSize(temp);
-            changeBg(temp);
-            changeTextColor(temp);
-            changeTextSize(temp);
+            int tab = 3;
+            changeSize(tab);
+            changeBg(tab);
+            changeTextColor(tab);
+            changeTextSize(tab);
             pager.setCurrentItem(2);
         } else if (v.getId() == getIdentifier(instance, "id", "edit_pas")) {
             // 如果PopupWindow是显示状态的话,点击其他按钮时需要先消除PopupWindow
@@ -223,11 +223,11 @@ public class UserCenterActivity extends FragmentActivity implements OnClickListe
                 UserCenterFragmentManager.popupWindow.dismiss();
                 UserCenterFragmentManager.isPopShow=false;
             }
-            int temp = 4;
-            changeSize(temp);
-            changeBg(temp);
-            changeTextColor(temp);
-            changeTextSize(temp);
+            int tab = 4;
+            changeSize(tab);
+            changeBg(tab);
+            changeTextColor(tab);
+            changeTextSize(tab);
             pager.setCurrentItem(3);
         } else if (v.getId() == getIdentifier(instance, "id", "security_bound")) {
             // 如果PopupWindow是显示状态的话,点击其他按钮时需要先消除PopupWindow
@@ -235,11 +235,11 @@ public class UserCenterActivity extends FragmentActivity implements OnClickListe
                 UserCenterFragmentManager.popupWindow.dismiss();
                 UserCenterFragmentManager.isPopShow=false;
             }
-            int temp = 5;
-            changeSize(temp);
-            changeBg(temp);
-            changeTextColor(temp);
-            changeTextSize(temp);
+            int tab = 5;
+            changeSize(tab);
+            changeBg(tab);
+            changeTextColor(tab);
+            changeTextSize(tab);
             pager.setCurrentItem(4);
         } else if (v.getId() == getIdentifier(instance, "id", "cancel")) {
             // 如果PopupWindow是显示状态的话,点击其他按钮时需要先消除PopupWindow
