@@ -277,7 +277,7 @@ public class RegisterFragmentManager extends Fragment {
 				TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = tm.getDeviceId();
 				if(!TextUtils.isEmpty(imei)){
-					dm.imeil = tm.getDeviceId();
+					dm.imeil = imei;
 				}else{
 					dm.imeil = String.valueOf(System.currentTimeMillis());
 				}
@@ -287,7 +287,6 @@ public class RegisterFragmentManager extends Fragment {
 				dm.android_id = Settings.Secure.getString(activity.getBaseContext()
 				         .getContentResolver(),Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
-				TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 				dm.imeil = String.valueOf(System.currentTimeMillis());
 				dm.deviceinfo = "||android"+android.os.Build.VERSION.RELEASE;
 				dm.userua = Util.getUserUa(activity);

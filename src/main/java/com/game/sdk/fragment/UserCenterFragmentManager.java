@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1028,7 +1027,6 @@ public class UserCenterFragmentManager extends Fragment {
 		popupWindow.setContentView(popView);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setFocusable(false);
-		new ColorDrawable(0xb0000000);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		TextView album = (TextView) popView.findViewById(MResource.getIdentifier(activity, "id", "album"));
 		TextView carmer = (TextView) popView.findViewById(MResource.getIdentifier(activity, "id", "carmer"));

@@ -436,7 +436,6 @@ public class FloatManager {
 	 */
 	private void createLauncher() {
 		// 先获取WindowManager
-		mActivity.getParent();
 		mWindowManager = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
 
 		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
